@@ -1,0 +1,44 @@
+package com.talviren.ssczlib.module.usercenter.adapter
+
+import android.content.Context
+import android.widget.TextView
+import com.b.a.b.a_2
+import com.talviren.commonlib.utils.StringUtils
+import com.talviren.commonlib.weight.adapter.CommonAdapter
+import com.talviren.commonlib.weight.adapter.CommonViewHolder
+import com.talviren.commonlib.weight.dialog.WidgetDialogs
+import com.talviren.ssczlib.R
+import com.talviren.ssczlib.model.RechargeRecordResult.RechargeRecordData.RechargeRecord
+import java.util.concurrent.TimeUnit
+
+class RechargeRecordAdapter(context: Context, dataList: List<RechargeRecord>) : CommonAdapter<RechargeRecord>(context, dataList) {
+    override fun getItemLayoutId(position: Int): Int {
+        return R.layout.s_item_recharge_record
+    }
+
+    override fun convert(holder: CommonViewHolder, item: RechargeRecord, position: Int) {
+        holder.setText(R.id.tvNum, item.num)
+        holder.setText(R.id.tvPrice, item.price)
+        holder.setText(R.id.tvState, item.state)
+        val time = item.rt
+        val times = time.split(" ")
+        holder.setText(R.id.tvTime, times[times.size - 1])
+        val tvDesc = holder.getView(R.id.tvDesc) as TextView
+        tvDesc.text = if (StringUtils.isEmpty(item.desc)) "无" else item.desc
+        // 描述被省略时，点击弹窗显示完整内容
+        tvDesc.post {
+            val tvDesctTextLayout = tvDesc.layout
+            if (tvDesctTextLayout != null && tvDesctTextLayout.lineCount > 0) {
+                val ellipsisCount = tvDesctTextLayout.getEllipsisCount(tvDesctTextLayout.lineCount - 1)
+                if (ellipsisCount > 0) {
+                    a_2.a(tvDesc).b(1, TimeUnit.SECONDS).b {
+                        WidgetDialogs.TextDialogBuilder(mContext)
+                                .setContent(item.desc)
+                                .create()
+                                .show()
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.talviren.ssczlib.session
+
+import android.content.Context
+import com.google.gson.Gson
+import com.talviren.commonlib.base.AppConfig
+import com.talviren.commonlib.rx.RxSchedulers
+import com.talviren.commonlib.utils.CryptoUtils
+import com.talviren.commonlib.utils.StringUtils
+import com.talviren.ssczlib.api.ApiService
+import com.talviren.ssczlib.callback.LogoutCallback
+import com.talviren.ssczlib.model.LoginResult
+import com.talviren.ssczlib.network.ApiClient
+import kotlin.concurrent.thread
+
+/**
+ * @function: 当前登录用户缓存
+ */
+object UserSession {
+    private val prefs = AppConfig.getContext().getSharedPreferences("sac", Context.MODE_PRIVATE)
+    private val phonePrefs = AppConfig.getContext().getSharedPreferences("sac_n", Context.MODE_PRIVATE)
+    private var currentUser: LoginResult? = null
+    private var cachedBalance = -1.0
+    val user: LoginResult?
+        get() {
+            // A user restored from prefs is not kept in currentUser, so every read without a prior
+            // setUser decrypts and parses the stored JSON again.
+            if (currentUser != null) return currentUser
+            val json = prefs.getString("er", "")
+            if (StringUtils.isEmpty(json)) return null
+            val j = CryptoUtils.decrypt("ENCRYPTION_KEY_PLACEHOLDER", json)
+            if (StringUtils.isEmpty(j)) return null
+            val r = Gson().fromJson(j, LoginResult::class.java)
+            return r
+        }
+
+    /*获取余额*/
+    val balance: Double
+        get() {
+            // Zero counts as not cached: a balance of 0, like the initial -1, always falls through
+            // to prefs.
+            if (cachedBalance > 0) {
+                return cachedBalance
+            }
+            val ba = prefs.getFloat("ba", 0f).toDouble()
+            return ba
+        }
+
+    fun setBalance(b: Double) {
+        if (b < 0) return
+        cachedBalance = b
+        // Stored as a Float, so fine-grained or very large amounts lose precision when read back.
+        prefs.edit().putFloat("ba", b.toFloat()).apply()
+    }
+
+    fun setUser(user: LoginResult) {
+        // Set in memory first so readers see the new user at once; the encrypted copy is written
+        // later on a background thread.
+        currentUser = user
+        //保存到本地文件
+        thread {
+            val json = Gson().toJson(user)
+            val j = CryptoUtils.encrypt("ENCRYPTION_KEY_PLACEHOLDER", json)
+            prefs.edit().putString("er", j).apply()
+        }
+    }
+
+    fun refreshUser(callback: LogoutCallback? = null) {
+        if (!isLoggedIn())
+            return
+        ApiClient.create(ApiService::class.java)
+                .userInfo
+                .compose(RxSchedulers.SchedulerProvider.ioToMain())
+                .subscribe(
+                        { result -> setUser(result) },
+                        {
+                            // Any failure, network errors included, logs the user out.
+                            clearUser()
+                            callback?.onLogout()
+                        }
+                )
+    }
+
+    private fun clearUser() {
+        currentUser = null
+        // Clears every key in "sac", including the stored balance; the phone number lives in
+        // "sac_n" and survives logout.
+        prefs.edit().clear().apply()
+    }
+
+    fun isLoggedIn(): Boolean {
+        return user != null
+    }
+
+    fun getUserName(): String {
+        return user?.userName ?: ""
+    }
+
+    val phone: String
+        get() = phonePrefs.getString("phone", "")!!
+
+    fun setPhone(user: String) {
+        phonePrefs.edit().putString("phone", user).apply()
+    }
+
+    fun getUserId(): String {
+        // With no user this returns the text "null", not an empty string.
+        return user?.id.toString()
+    }
+
+    fun getUserEmail(): String {
+        return user?.email.toString()
+    }
+
+    fun isVerified(): Boolean {
+        return user?.isVerified ?: false
+    }
+
+    fun setVerified(verified: Boolean) {
+        val currentUser = user
+        if (currentUser != null) {
+            val u = currentUser
+            u.setVerified(if (verified) 1 else 0)
+            setUser(u)
+        }
+    }
+}

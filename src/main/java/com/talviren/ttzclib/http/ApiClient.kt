@@ -1,0 +1,45 @@
+package com.talviren.ttzclib.http
+
+import com.talviren.commonlib.base.AppConfig
+import com.talviren.commonlib.net.converter.AppConverterFactory
+import com.talviren.commonlib.utils.FileUtils
+import com.talviren.ttzclib.config.ImageLoader
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * One shared client. Init runs on first access, so AppConfig's context and ImageLoader.baseUrl()
+ * must be available by then.
+ */
+object ApiClient {
+
+    private val okHttpClient: OkHttpClient
+    private val retrofit: Retrofit
+
+    init {
+        val builder = OkHttpClient.Builder()
+                .retryOnConnectionFailure(true)
+                .cache(Cache(File(FileUtils.cacheDir(AppConfig.appTitleProvider.context), "http_cache"), (1024 * 1024 * 100).toLong()))
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .addInterceptor(HeaderInterceptor())
+                .addNetworkInterceptor(ResponseInterceptor())
+        okHttpClient = builder.build()
+        retrofit = Retrofit.Builder()
+                .addConverterFactory(AppConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(ImageLoader.baseUrl())
+                .client(okHttpClient)
+                .build()
+
+    }
+
+    fun <T> createService(tClass: Class<T>): T {
+        return retrofit.create(tClass)
+    }
+}
