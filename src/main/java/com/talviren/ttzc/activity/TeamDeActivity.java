@@ -115,7 +115,7 @@ public class TeamDeActivity extends AppCompatActivity {
                     public void onSuccess(Object data) {
                         // The response object is turned back into text and parsed again as
                         // TeamDeTitleBean; only its data part is kept.
-                        TeamDeTitleBean.DataBean teamInfo = JsonParser.fromJson(data.toString(), TeamDeTitleBean.class).getData();
+                        TeamDeTitleBean.DataBean teamInfo = JsonParser.parse(data.toString(), TeamDeTitleBean.class).getData();
                         // City and team name are joined with no separator, so "A" and "B" give
                         // "AB".
                         String title = teamInfo.getBaseInfo().getCity() + teamInfo.getBaseInfo().getTeamName();
@@ -156,7 +156,7 @@ public class TeamDeActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(String errMsg) {
+                    public void onFailure(String errMsg) {
                     }
                 }
         );

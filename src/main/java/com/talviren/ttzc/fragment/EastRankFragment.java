@@ -88,11 +88,10 @@ public class EastRankFragment extends BaseLazyFragment {
             @Override
             public void onSuccess(Object object) {
                 List<EastBean.DataBean> data = JsonParser.parse(object.toString(), EastBean.class).getData();
-                // Entry 0 feeds the right list and entry 1 feeds the left list. With fewer than
-                // two entries, both row fields keep their earlier values, which are null on the
-                // first load.
+                // Entry 1 (the West) feeds both lists. With fewer than two entries, both row
+                // fields keep their earlier values, which are null on the first load.
                 if (data.size() >= 2) {
-                    EastBean.DataBean rightDataBean = data.get(0);
+                    EastBean.DataBean rightDataBean = data.get(1);
                     rightRows = rightDataBean.getRows();
                     EastBean.DataBean leftDataBean = data.get(1);
                     leftRows = leftDataBean.getRows();

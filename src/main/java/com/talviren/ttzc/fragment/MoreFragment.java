@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.talviren.ttzc.R;
 import com.talviren.ttzc.activity.MainActivity;
-import com.talviren.ttzc.net.LoadingDialog;
+import com.talviren.commonlib.weight.CommonDialog;
 
 /**
  * Shows one fixed web page with a loading dialog and layout until the page finishes.
@@ -27,7 +27,7 @@ public class MoreFragment extends Fragment
     MainActivity activity;
     WebView webView;
     RelativeLayout loadingLayout;
-    LoadingDialog loadingDialog;
+    CommonDialog loadingDialog;
 
     @Nullable
     @Override
@@ -51,7 +51,7 @@ public class MoreFragment extends Fragment
 
     private void setupWebView()
     {
-        loadingDialog = new LoadingDialog(activity, true);
+        loadingDialog = new CommonDialog(activity, true);
         // Dismissed only in onPageFinished, so a page that never finishes leaves it showing.
         loadingDialog.show();
 

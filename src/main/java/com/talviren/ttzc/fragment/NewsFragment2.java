@@ -203,7 +203,7 @@ public class NewsFragment2 extends BaseLazyFragment {
                     // page. Every failure stops the spinner and shows the empty view.
                     @Override
                     public void onFailure(String msg) {
-                        if (pageIndex == 1) {
+                        if (pageIndex == 0) {
                             adapter.setEnableLoadMore(true);
                             refreshLayout.setRefreshing(false);
 

@@ -200,9 +200,9 @@ public class NewsFragment3 extends BaseLazyFragment {
 
                     @Override
                     public void onFailure(String error) {
-                        // When page equals 1, load-more is re-enabled. For any other page, the
+                        // On the first page (0), load-more is re-enabled. For any other page, the
                         // load-more footer is marked failed.
-                        if (page == 1) {
+                        if (page == 0) {
                             adapter.setEnableLoadMore(true);
                             refreshLayout.setRefreshing(false);
                         } else {

@@ -229,7 +229,7 @@ public class NewsFragment4 extends BaseLazyFragment {
 
                         @Override
                         public void onFailure(String msg) {
-                            if (page == 1) { //加载失败
+                            if (page == 0) { //加载失败
                                 adapter.setEnableLoadMore(true);
                                 refreshLayout.setRefreshing(false);
                             } else {

@@ -153,7 +153,7 @@ public class PicNewsFragment extends BaseLazyFragment {
                     }
                 }
                 emptyView.setVisibility(View.GONE);
-                String url = "http://sportsnba.qq.com/news/item?column=nbagamereport&articleIds=" + ids;
+                String url = "http://sportsnba.qq.com/news/item?column=nbapic&articleIds=" + ids;
                 HttpHelper.request(activity, url, new ResponseCallback<Object>() {
                     @Override
                     public void onSuccess(Object object) throws JSONException {
@@ -198,7 +198,7 @@ public class PicNewsFragment extends BaseLazyFragment {
 
                     @Override
                     public void onFailure(String s) {
-                        if (page == 1) {
+                        if (page == 0) {
                             adapter.setEnableLoadMore(true);
                             refreshLayout.setRefreshing(false);
                         } else {

@@ -9,12 +9,13 @@ import com.talviren.commonlib.utils.GlideUtils;
 import com.talviren.ttzc.R;
 
 /**
- * Loads any Glide model into the ImageView. The same zhanwei drawable is passed to both a and b.
+ * Loads any Glide model into the ImageView. The same zhanwei drawable is the placeholder and the
+ * error image.
  */
 public class PlaceholderImageLoader {
 
     public static void loadWithPlaceholder(Context context, Object imgUrl, ImageView imageView) {
-        RequestOptions options = new RequestOptions().a(R.drawable.zhanwei).b(R.drawable.zhanwei).diskCacheStrategy(DiskCacheStrategy.e).i();
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.zhanwei).error(R.drawable.zhanwei).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate();
         GlideUtils.getRequestManager(context).load(imgUrl).apply(options).into(imageView);
     }
 }

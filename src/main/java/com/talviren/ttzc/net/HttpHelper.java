@@ -4,15 +4,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.talviren.ttzc.image.NetworkUtils;
+import com.talviren.commonlib.utils.NetworkUtils;
+import com.talviren.commonlib.weight.CommonDialog;
 
-import d.aa;
-import d.ac;
-import d.d_2;
-import d.e_2;
-import d.f_2;
-import d.u;
-import d.x;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -28,15 +30,15 @@ public class HttpHelper {
      * Bound to the main looper so postSuccess and postFailure run callbacks on the UI thread.
      */
     private static Handler handler = new Handler(Looper.getMainLooper());
-    private static x okHttpClient;
-    static LoadingDialog dialog;
+    private static OkHttpClient okHttpClient;
+    static CommonDialog dialog;
 
     static void hideLoading() {
         dismissDialog();
     }
 
     private static void showLoading(Context context) {
-        dialog = new LoadingDialog(context, true);
+        dialog = new CommonDialog(context, true);
         dialog.show();
     }
 
@@ -49,11 +51,11 @@ public class HttpHelper {
     /**
      * Lazily creates one client shared by the process. The context is not used.
      */
-    public static x getClient(Context context) {
+    public static OkHttpClient getClient(Context context) {
         if (okHttpClient == null) {
             synchronized (HttpHelper.class) {
                 if (okHttpClient == null) {
-                    okHttpClient = new x();
+                    okHttpClient = new OkHttpClient();
                 }
             }
         }
@@ -64,40 +66,44 @@ public class HttpHelper {
      * Built anew on each call of request(), starting from getClient's shared client and with
      * CacheInterceptor.
      */
-    public static x buildClient(Context context) {
+    public static OkHttpClient buildClient(Context context) {
         return getClient(context)
-                .z()
-                .b(new CacheInterceptor())
-                .a(new d.c_2(context.getCacheDir(), 86400L))
-                .a(20, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .a();
+                .newBuilder()
+                .addNetworkInterceptor(new CacheInterceptor())
+                .cache(new Cache(context.getCacheDir(), 86400L))
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .build();
     }
 
-    public static <T> e_2 request(Context context, String url, final ResponseCallback<T> callback) {
+    public static <T> Call get(Context context, String url, final ResponseCallback<T> callback) {
+        return request(context, url, callback);
+    }
+
+    public static <T> Call request(Context context, String url, final ResponseCallback<T> callback) {
         // The dialog shown here is hidden in postSuccess or postFailure.
         showLoading(context);
-        aa request;
+        Request request;
         // The request is built differently depending on whether the network is available.
-        if (NetworkUtils.isNetworkAvailable(context)) {
-            request = new aa.a_2().a(url).a(d_2.a).a();
+        if (NetworkUtils.isNetworkConnected()) {
+            request = new Request.Builder().url(url).cacheControl(CacheControl.FORCE_NETWORK).build();
         } else {
-            request = new aa.a_2().a(url).a();
+            request = new Request.Builder().url(url).build();
         }
 
-        e_2 call = buildClient(context).a(request);
-        call.a(new f_2() {
+        Call call = buildClient(context).newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 System.out.println("失败了。。。。。。。。。。。。");
                 postFailure(e.getMessage(), callback);
             }
 
             @Override
-            public void a(e_2 call, ac response) {
-                if (response.d()) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
                     System.out.println("成功了。。。。。。。。。。。。");
-                    final String result = response.h().d();
+                    final String result = response.body().string();
 
                     System.out.println(".........as..........."+result);
 
@@ -147,22 +153,22 @@ public class HttpHelper {
         });
     }
 
-    public static class CacheInterceptor implements u {
+    public static class CacheInterceptor implements Interceptor {
 
         /**
          * Sets max-age to 30 * 24 * 60 * 60 = 2,592,000 seconds.
          */
         @Override
-        public ac a(u.a_2 chain) throws IOException {
-            aa request = chain.a();
-            ac response = chain.a(request);
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            Response response = chain.proceed(request);
 
             //保存30天
-            return response.i()
-                    .b("Pragma")
-                    .b("Cache-Control")
-                    .a("Cache-Control", "max-age=" + 30 * 24 * 60 * 60)
-                    .a();
+            return response.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "max-age=" + 30 * 24 * 60 * 60)
+                    .build();
 
         }
     }

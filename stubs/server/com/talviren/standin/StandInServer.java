@@ -1,0 +1,154 @@
+/*
+ * Stand-in server for every server the app calls (they cannot be reached from here). One JDK
+ * HttpServer on a free local port; the JVM's http.proxyHost/http.proxyPort point every http://
+ * request of the app at it, and it answers by the request's host and path. Hosts it serves:
+ * sportsnba.qq.com (the sports feeds, SportsFeeds).
+ */
+package com.talviren.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+public class StandInServer {
+    private static HttpServer server;
+    private static volatile boolean failing;
+
+    /** Starts the server once and points the JVM's HTTP proxy at it; returns its port. */
+    public static synchronized int start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", StandInServer::handle);
+            server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
+            server.start();
+        }
+        int port = server.getAddress().getPort();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        return port;
+    }
+
+    /** While set, every request is answered with HTTP 500 (the server is down). */
+    public static void setFailing(boolean value) {
+        failing = value;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+        host = host == null ? "" : host.replaceAll(":\\d+$", "");
+        Map<String, String> query = parseQuery(uri.getRawQuery());
+        Response response;
+        try {
+            if (failing) {
+                response = new Response(500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+            } else if (host.equals("sportsnba.qq.com")) {
+                response = SportsFeeds.handle(uri.getPath(), query);
+            } else {
+                response = null;
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            response = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        if (response == null) {
+            response = new Response(404, "text/plain", ("no " + host + uri.getPath()).getBytes(StandardCharsets.UTF_8));
+        }
+        exchange.getResponseHeaders().set("Content-Type", response.type);
+        exchange.sendResponseHeaders(response.status, response.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(response.body);
+        }
+    }
+
+    static Map<String, String> parseQuery(String raw) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (raw == null) {
+            return query;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                query.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return query;
+    }
+
+    static final class Response {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Response(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        static Response json(String json) {
+            return new Response(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** A small PNG of one solid colour, picked from the name. */
+        static Response png(String name) {
+            int rgb = name.hashCode() & 0xffffff | 0x404040;
+            int size = 24;
+            byte[] raw = new byte[size * (1 + size * 3)];
+            for (int y = 0, i = 0; y < size; y++) {
+                raw[i++] = 0;
+                for (int x = 0; x < size; x++) {
+                    raw[i++] = (byte) (rgb >> 16);
+                    raw[i++] = (byte) (rgb >> 8);
+                    raw[i++] = (byte) rgb;
+                }
+            }
+            Deflater deflater = new Deflater();
+            deflater.setInput(raw);
+            deflater.finish();
+            byte[] compressed = new byte[raw.length + 64];
+            int length = deflater.deflate(compressed);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+            chunk(png, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0}, 13);
+            chunk(png, "IDAT", compressed, length);
+            chunk(png, "IEND", new byte[0], 0);
+            return new Response(200, "image/png", png.toByteArray());
+        }
+
+        private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data, int length) {
+            byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+            writeInt(out, length);
+            out.write(typeBytes, 0, 4);
+            out.write(data, 0, length);
+            CRC32 crc = new CRC32();
+            crc.update(typeBytes);
+            crc.update(data, 0, length);
+            writeInt(out, (int) crc.getValue());
+        }
+
+        private static void writeInt(java.io.ByteArrayOutputStream out, int value) {
+            out.write(value >>> 24);
+            out.write(value >>> 16);
+            out.write(value >>> 8);
+            out.write(value);
+        }
+    }
+}
