@@ -10,4 +10,11 @@ public class JPushInterface {
 
     public static void init(Context context) {
     }
+
+    /**
+     * The push registration id; empty, as nothing registers here.
+     */
+    public static String getRegistrationID(Context context) {
+        return "";
+    }
 }

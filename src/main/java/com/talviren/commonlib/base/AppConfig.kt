@@ -15,4 +15,14 @@ object AppConfig {
   fun init(info: AppInfo) {
     appInfo = info
   }
+
+  /**
+   * 应用名称
+   */
+  fun getAppTitle(): String = appInfo?.appName ?: ""
+
+  /**
+   * 是否检查新版本
+   */
+  fun isUpdateEnabled(): Boolean = true
 }

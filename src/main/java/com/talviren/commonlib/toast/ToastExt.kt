@@ -20,3 +20,19 @@ fun String.showShort() {
 fun String.showLong() {
   ToastUtils.showLong(this)
 }
+
+/**
+ * 短时间显示Toast
+ */
+@JvmName("showShortMessage")
+fun showShort(message: String?) {
+  ToastUtils.showShort(message)
+}
+
+/**
+ * 长时间显示Toast
+ */
+@JvmName("showLongMessage")
+fun showLong(message: String?) {
+  ToastUtils.showLong(message)
+}

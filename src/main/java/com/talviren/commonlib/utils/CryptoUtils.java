@@ -121,6 +121,19 @@ public class CryptoUtils {
 
 
     /**
+     * 解码服务端下发的Base64数据(如线路列表)
+     *
+     * @param data Base64文本
+     */
+    public static String decode(String data) {
+        try {
+            return new String(android.util.Base64.decode(data, android.util.Base64.DEFAULT), "utf-8");
+        } catch (Exception e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    /**
      * 二进制转换成16进制
      */
     public static String bytesToHex(byte[] buf) {

@@ -20,11 +20,11 @@ object ToastUtils {
   private val mToast by lazy {
     val mToast = Toast.makeText(AppConfig.context, "", Toast.LENGTH_SHORT)
     mToast.setGravity(Gravity.CENTER, 0, 0)
-    mToast.view.setBackgroundResource(R.drawable.toast_bg)
-    val toastView = mToast.view.findViewById<TextView>(android.R.id.message)
-    toastView.textSize = 14f
-    toastView.gravity = Gravity.CENTER
-    toastView.setTextColor(ContextCompat.getColor(toastView.context, android.R.color.white))
+    mToast.view?.setBackgroundResource(R.drawable.toast_bg)
+    val toastView = mToast.view?.findViewById<TextView>(android.R.id.message)
+    toastView?.textSize = 14f
+    toastView?.gravity = Gravity.CENTER
+    toastView?.setTextColor(ContextCompat.getColor(toastView.context, android.R.color.white))
     mToast
   }
 
@@ -35,20 +35,25 @@ object ToastUtils {
   private val mLongToast by lazy {
     val mToast = Toast.makeText(AppConfig.context, "", Toast.LENGTH_LONG)
     mToast.setGravity(Gravity.CENTER, 0, 0)
-    mToast.view.setBackgroundResource(R.drawable.toast_bg)
-    val toastView = mToast.view.findViewById<TextView>(android.R.id.message)
-    toastView.textSize = 14f
-    toastView.gravity = Gravity.CENTER
-    toastView.setTextColor(ContextCompat.getColor(toastView.context, android.R.color.white))
+    mToast.view?.setBackgroundResource(R.drawable.toast_bg)
+    val toastView = mToast.view?.findViewById<TextView>(android.R.id.message)
+    toastView?.textSize = 14f
+    toastView?.gravity = Gravity.CENTER
+    toastView?.setTextColor(ContextCompat.getColor(toastView.context, android.R.color.white))
     mToast
   }
 
-  fun showShort(message: String) {
+  @JvmField
+  val instance = this
+
+  fun showShort(message: String?) {
     mToast.setText(message)
     mToast.show()
   }
 
-  fun showLong(message: String) {
+  fun show(message: String?) = showShort(message)
+
+  fun showLong(message: String?) {
     mLongToast.setText(message)
     mLongToast.show()
   }

@@ -17,13 +17,16 @@ import java.util.concurrent.TimeUnit
  */
 object ApiClient {
 
+    @JvmField
+    val instance = this
+
     private val okHttpClient: OkHttpClient
     private val retrofit: Retrofit
 
     init {
         val builder = OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
-                .cache(Cache(File(FileUtils.cacheDir(AppConfig.appTitleProvider.context), "http_cache"), (1024 * 1024 * 100).toLong()))
+                .cache(Cache(File(FileUtils.cacheDir(AppConfig.context), "http_cache"), (1024 * 1024 * 100).toLong()))
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
                 .writeTimeout(5, TimeUnit.SECONDS)

@@ -4,9 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
 import android.net.ParseException
-import com.a.a.k
-import com.a.a.n
-import com.a.a.r
+import com.google.gson.JsonParseException
 import com.talviren.commonlib.base.AppConfig
 import com.talviren.commonlib.toast.log
 import com.talviren.commonlib.toast.showLong
@@ -48,28 +46,28 @@ abstract class HttpObserver<T> : Observer<HttpRootResult<T>> {
         // Show the dialog only once, and only while its owner activity is not finishing.
         if (dialog != null && !dialog.isShowing) {
             val context = dialog.ownerActivity
-            if (!context.isFinishing) {
+            if (context != null && !context.isFinishing) {
                 dialog.show()
             }
         }
         disposable = d
     }
 
-    abstract fun onData(data: T?)
+    abstract fun onData(data: T)
 
     override fun onNext(data: HttpRootResult<T>) {
         if (data.code == 200) {
             // onResult sees the whole envelope before onData gets the payload.
             onResult(data)
-            onData(data.data)
+            onData(data.data as T)
         } else when {
             // Codes 300 and 501 start HomeActivity and then LoginActivity, and return early, so
             // the dismissal below is not reached for them.
             data.code == 300 || data.code == 501 -> {
                 onFinish()
                 showShort(data.msg)
-                HomeActivity.start(AppConfig.appTitleProvider.context)
-                LoginActivity.start(AppConfig.appTitleProvider.context)
+                HomeActivity.start(AppConfig.context)
+                LoginActivity.start(AppConfig.context)
                 return
             }
             // Code 401 only shows this toast. It neither calls showError nor opens login.
@@ -90,7 +88,7 @@ abstract class HttpObserver<T> : Observer<HttpRootResult<T>> {
         }
     }
 
-    open fun onResult(data: HttpRootResult<T>) {}
+    open fun onResult(data: @JvmSuppressWildcards HttpRootResult<T>) {}
 
     open fun showError(code: Int, msg: String) {
         showShort(msg)
@@ -128,7 +126,7 @@ abstract class HttpObserver<T> : Observer<HttpRootResult<T>> {
                     showShort("网络连接失败\n请稍后重试")
             } else if (ex is SSLHandshakeException) { //  证书验证失败
                 showShort("证书校验失败，请稍后重试")
-            } else if (ex is JSONException || ex is n || ex is k || ex is r || ex is ParseException) {  //  解析错误
+            } else if (ex is JSONException || ex is JsonParseException || ex is ParseException) {  //  解析错误
                 showShort("数据异常，请稍后重试")
             } else { // 未知错误
                 showShort("异常错误，请稍后重试")

@@ -24,47 +24,48 @@ import com.talviren.ttzclib.R;
 public class GlideImageLoader {
 
     /**
-     * The uc_def_head drawable goes to both a and b. Of these helpers, only this one chains h
-     * before i.
+     * The uc_def_head drawable is both placeholder and error image. Of these helpers, only this
+     * one crops to a circle.
      */
     public static void loadAvatar(Context context, String url, ImageView imageView) {
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.uc_def_head)
-                .b(R.drawable.uc_def_head)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .h()
-                .i();
+                .placeholder(R.drawable.uc_def_head)
+                .error(R.drawable.uc_def_head)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .circleCrop()
+                .dontAnimate();
         GlideUtils.getRequestManager(context).load(url).apply(options)
                 .into(imageView);
     }
 
     /**
-     * The transparent color resource goes to both a and b, and e is chained before i.
+     * The transparent color resource is both placeholder and error image, and the image is fitted
+     * to the view.
      */
     public static void loadTransparent(Context context, String url, ImageView imageView) {
         RequestOptions options = new RequestOptions()
-                .a(android.R.color.transparent)
-                .b(android.R.color.transparent)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .e()
-                .i();
+                .placeholder(android.R.color.transparent)
+                .error(android.R.color.transparent)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .fitCenter()
+                .dontAnimate();
         GlideUtils.getRequestManager(context).load(url).apply(options)
                 .into(imageView);
     }
 
     /**
-     * The caller chooses both drawables: placeholder goes to a and errorImage goes to b. Passing
-     * the same id twice matches the fixed-drawable helpers.
+     * The caller chooses both drawables. Passing the same id twice matches the fixed-drawable
+     * helpers.
      */
     public static void loadWithPlaceholders(Context context,
                                             Object imgUrl,
                                             ImageView imageView,
                                             @DrawableRes int placeholder,
                                             @DrawableRes int errorImage) {
-        RequestOptions options = new RequestOptions().a(placeholder)
-                .b(errorImage)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .i();
+        RequestOptions options = new RequestOptions().placeholder(placeholder)
+                .error(errorImage)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .dontAnimate();
         GlideUtils.getRequestManager(context).load(imgUrl).apply(options)
                 .into(imageView);
     }
@@ -73,10 +74,10 @@ public class GlideImageLoader {
      * 带有loadingView的图片加载
      */
     public static void loadWithLoadingView(Context context, Object imgUrl,final ImageView imageView, final View loadingView) {
-        RequestOptions options = new RequestOptions().a(R.color.verification_code_bg)
-                .b(android.R.color.transparent)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .i();
+        RequestOptions options = new RequestOptions().placeholder(R.color.verification_code_bg)
+                .error(android.R.color.transparent)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .dontAnimate();
         // Shown before the request starts. Both listener callbacks hide it, so it ends up GONE
         // after success and after failure.
         loadingView.setVisibility(View.VISIBLE);
@@ -101,23 +102,24 @@ public class GlideImageLoader {
     }
 
     /**
-     * This is the only helper here that skips i(). The img1 drawable goes to both a and b.
+     * This is the only helper here that keeps Glide's default animation. The img1 drawable is
+     * both placeholder and error image.
      */
     public static void loadDefaultImage(Context context, String url, ImageView imageView) {
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.img1)
-                .b(R.drawable.img1)
-                .diskCacheStrategy(DiskCacheStrategy.e);
+                .placeholder(R.drawable.img1)
+                .error(R.drawable.img1)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         GlideUtils.getRequestManager(context).load(url).apply(options)
                 .into(imageView);
     }
 
     public static void loadBannerScaled(Context context, String url, final ImageView imageView) {
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.ic_banner_default)
-                .b(R.drawable.ic_banner_default)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .i();
+                .placeholder(R.drawable.ic_banner_default)
+                .error(R.drawable.ic_banner_default)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .dontAnimate();
 
         GlideUtils.getRequestManager(context).load(url)
                 .listener(new RequestListener<Drawable>() {
@@ -148,14 +150,14 @@ public class GlideImageLoader {
     }
 
     /**
-     * ic_banner_default is passed only to b, with no a call. Unlike loadBannerScaled, there is no
-     * listener and no resizing.
+     * ic_banner_default is only the error image, with no placeholder. Unlike loadBannerScaled,
+     * there is no listener and no resizing.
      */
     public static void loadBannerDefault(Context context, String url, ImageView imageView) {
         RequestOptions options = new RequestOptions()
-                .b(R.drawable.ic_banner_default)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .i();
+                .error(R.drawable.ic_banner_default)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .dontAnimate();
         GlideUtils.getRequestManager(context).load(url).apply(options)
                 .into(imageView);
     }

@@ -2,7 +2,7 @@ package com.talviren.ttzclib.module.account
 
 import android.content.Context
 import com.talviren.commonlib.base.AppConfig
-import com.talviren.commonlib.net.RxSchedulers
+import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.utils.CryptoUtils
 import com.talviren.commonlib.utils.DateUtils
 import com.talviren.commonlib.utils.StringUtils
@@ -15,12 +15,15 @@ import com.talviren.ttzclib.http.ApiClient
  */
 object AccountManager {
 
+    @JvmField
+    val instance = this
+
     /**
      * The "account" file is wiped on logout. The "normal" file keeps the saved phone across
      * logouts.
      */
-    private val accountPrefs = AppConfig.appTitleProvider.context.getSharedPreferences("account", Context.MODE_PRIVATE)
-    private val normalPrefs = AppConfig.appTitleProvider.context.getSharedPreferences("normal", Context.MODE_PRIVATE)
+    private val accountPrefs = AppConfig.context.getSharedPreferences("account", Context.MODE_PRIVATE)
+    private val normalPrefs = AppConfig.context.getSharedPreferences("normal", Context.MODE_PRIVATE)
     private var sessionKey = ""
     private var uid = ""
     private var balance = -1.0

@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.os.Process
 import android.widget.ImageView
 import android.widget.TextView
-import b.a.Observable
-import b.a.a.b.AndroidSchedulers
-import b.a.h.Schedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.google.gson.Gson
 import com.trello.rxlifecycle2.android.ActivityEvent
 import com.talviren.commonlib.base.AppConfig
@@ -19,10 +19,10 @@ import com.talviren.commonlib.toast.ViewUtils
 import com.talviren.commonlib.utils.AppManager
 import com.talviren.commonlib.utils.CryptoUtils
 import com.talviren.commonlib.utils.StringUtils
-import com.talviren.commonlib.weight.a.WidgetDialogs
+import com.talviren.commonlib.weight.dialog.WidgetDialogs
 import com.talviren.ttzclib.R
-import com.talviren.ttzclib.a.ApiService
-import com.talviren.ttzclib.c.ImageLoader
+import com.talviren.ttzclib.api.ApiService
+import com.talviren.ttzclib.config.ImageLoader
 import com.talviren.ttzclib.entity.http.DomainLinks
 import com.talviren.ttzclib.entity.http.ToggleResource
 import com.talviren.ttzclib.http.ApiClient
@@ -52,7 +52,7 @@ class ChangeNetEnvActivity : BaseActivity() {
         }
 
         tvMessage.text = "检查网络时间有点长，请耐心等待"
-        ApiClient.getInstance()
+        ApiClient
                 .createService(ApiService::class.java)
                 .getToggle(AppConfig.getAppTitle())
                 .flatMap { it: ToggleResource ->

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.trello.rxlifecycle2.a.b_2
+import com.trello.rxlifecycle2.android.FragmentEvent
 import com.talviren.commonlib.base.LazyFragment
 import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.weight.refreshview.CustomRefreshView
@@ -66,9 +66,9 @@ class CommissionFragment : LazyFragment() {
 
         ApiClient.instance.createService(ApiService2::class.java)
                 .getCommissions(pageIndex, 20)
-                .a(RxSchedulers.applySchedulers())
-                .a(a(b_2.DESTROY))
-                .b(object : HttpObserver() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(object : HttpObserver<Any?>() {
                     override fun onData(o: Any?) = handleList(o as HttpList<Commission>)
 
                     fun handleList(value: HttpList<Commission>) {
@@ -88,7 +88,7 @@ class CommissionFragment : LazyFragment() {
 
                     // Ends the refresh indicator for both refresh and load-more.
                     override fun onFinish() {
-                        requireView().findViewById<CustomRefreshView>(R.id.crvCommission).finishRefresh()
+                        requireView().findViewById<CustomRefreshView>(R.id.crvCommission).complete()
                     }
                 })
     }

@@ -16,10 +16,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.trello.rxlifecycle2.a.b_2
+import com.trello.rxlifecycle2.android.FragmentEvent
 import com.talviren.commonlib.base.LazyFragment
-import com.talviren.commonlib.extension.click
-import com.talviren.commonlib.extension.dp2px
+import com.talviren.commonlib.ext.click
+import com.talviren.commonlib.toast.SizeUtils
 import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.utils.StringUtils
 import com.talviren.commonlib.weight.dialog.WidgetDialogs
@@ -80,9 +80,9 @@ class ExtensionHomeFragment : LazyFragment() {
 
         //加载余额和佣金数据
         service.getIndex()
-                .a(RxSchedulers.applySchedulers())
-                .a(a(b_2.DESTROY))
-                .b(object : HttpObserver() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(object : HttpObserver<Any?>() {
                     override fun onData(o: Any?) = handleIndex(o as Index)
 
                     fun handleIndex(value: Index) {
@@ -109,9 +109,9 @@ class ExtensionHomeFragment : LazyFragment() {
 
         //加载积分和等级数据
         service.getIndexTop()
-                .a(RxSchedulers.applySchedulers())
-                .a(a(b_2.DESTROY))
-                .b(object : HttpObserver() {
+                .compose(RxSchedulers.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(object : HttpObserver<Any?>() {
                     override fun onData(o: Any?) = handleIndexTop(o as IndexTop)
 
                     fun handleIndexTop(value: IndexTop) {
@@ -154,7 +154,7 @@ class ExtensionHomeFragment : LazyFragment() {
     private fun showQrCode(imgUrl: String) {
         val imageView = ImageView(context)
         // The same 200dp square sizes both the image view and the dialog window.
-        val imageSize = dp2px(200)
+        val imageSize = SizeUtils.dp2px(200)
         val params = ViewGroup.LayoutParams(imageSize, imageSize)
         imageView.layoutParams = params
         GlideImageLoader.loadTransparent(context, imgUrl, imageView)

@@ -91,7 +91,7 @@ class MemberBettingFragment : LazyFragment(), MultiLineRadioGroup.OnCheckChanged
                     // A page shorter than the requested size of 20 is taken as the last one. Keep
                     // this number equal to the page size passed above.
                     if (value.list.size < 20) {
-                        crvContent.onNoMore()
+                        crvContent.setNoMoreData()
                     }
                     mAdapter.notifyDataSetChanged()
                 }

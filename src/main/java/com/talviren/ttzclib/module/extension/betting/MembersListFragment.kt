@@ -55,10 +55,10 @@ class MembersListFragment : LazyFragment() {
     // The header views and lists are filled here rather than in onCreateView, so their requests
     // run only when the fragment is first shown.
     override fun onLazyLoad() {
-        GlideImageLoader.loadAvatar(context!!, AccountManager.thumb, ivThumb)
-        tvUserName.text = AccountManager.username
-        tvMem1.text = AccountManager.payAccount1
-        tvMem2.text = AccountManager.payAccount2
+        GlideImageLoader.loadAvatar(context!!, AccountManager.getThumb(), ivThumb)
+        tvUserName.text = AccountManager.getUsername()
+        tvMem1.text = AccountManager.getPayAccount1()
+        tvMem2.text = AccountManager.getPayAccount2()
         tabListLeft.click { selectTab(R.id.tabListLeft) }
         tabListRight.click { selectTab(R.id.tabListRight) }
         drawMoney.click {
@@ -122,8 +122,8 @@ class MembersListFragment : LazyFragment() {
         api
                 .getMembers(1, leftPage, 20)
                 .compose(RxSchedulers.SchedulerProvider.applySchedulers())
-                .compose(bindUntilEvent<MemberResp>(FragmentEvent.DESTROY))
-                .subscribe(object : HttpObserver() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(object : HttpObserver<Any?>() {
                     override fun onData(data: Any?) {
                         onMemberResult(data as MemberResp)
                     }
@@ -148,7 +148,7 @@ class MembersListFragment : LazyFragment() {
                         leftMembers.addAll(value.list)
                         // a page shorter than the page size means there is nothing more to load
                         if (value.list.size < 20) {
-                            crvContentLeft.onNoMore()
+                            crvContentLeft.setNoMoreData()
                         }
                         mLeftListAdapter.notifyDataSetChanged()
                     }
@@ -160,8 +160,8 @@ class MembersListFragment : LazyFragment() {
         api
                 .getMembers(2, rightPage, 20)
                 .compose(RxSchedulers.SchedulerProvider.applySchedulers())
-                .compose(bindUntilEvent<MemberResp>(FragmentEvent.DESTROY))
-                .subscribe(object : HttpObserver() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(object : HttpObserver<Any?>() {
                     override fun onData(data: Any?) {
                         onMemberResult(data as MemberResp)
                     }
@@ -185,7 +185,7 @@ class MembersListFragment : LazyFragment() {
                         }
                         rightMembers.addAll(value.list)
                         if (value.list.size < 20) {
-                            crvContentRight.onNoMore()
+                            crvContentRight.setNoMoreData()
                         }
                         mRightListAdapter.notifyDataSetChanged()
                     }

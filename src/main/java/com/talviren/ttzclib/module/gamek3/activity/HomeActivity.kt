@@ -114,7 +114,7 @@ class HomeActivity : BaseActivity() {
         if (AppConfig.isUpdateEnabled()) {
             checkForUpdate()
         }
-        Browser.a(this)
+        Browser.init(this)
     }
 
     private fun checkForUpdate() {
@@ -229,13 +229,6 @@ class HomeActivity : BaseActivity() {
                         if (collect.isNotEmpty()) {
                             showMessageDialog(collect)
                         }
-                    }
-                }
-
-                override fun handleResult(result: HttpRootResult<ArrayList<MessageRes>>) {
-                    // Only code 200 reaches onData; any other code shows nothing.
-                    if (result.code == 200) {
-                        onData(result.data)
                     }
                 }
             })

@@ -99,8 +99,8 @@ object CountdownManager {
         ApiClient
                 .createService(GameK3Service::class.java)
                 .getLatestData()
-                .a(RxSchedulers.ioToMain())
-                .b(CountdownObserver())
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(CountdownObserver())
     }
 
     /**

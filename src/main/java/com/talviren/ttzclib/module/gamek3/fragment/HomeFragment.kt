@@ -42,8 +42,8 @@ import com.talviren.ttzclib.module.recharge.activity.RechargeActivity
 import com.talviren.ttzclib.module.usercenter.activity.LoginActivity
 import com.talviren.ttzclib.module.usercenter.activity.UpdateUserThumbActivity
 import com.talviren.ttzclib.image.GlideImageLoader
-import com.youth.banner.a.b_2
-import d.ad
+import com.youth.banner.listener.OnBannerListener
+import okhttp3.ResponseBody
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.frag_k3_home.*
 import kotlin.concurrent.thread
@@ -74,7 +74,7 @@ class HomeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvtitle.text = AppConfig.appTitle()
+        tvtitle.text = AppConfig.getAppTitle()
         bindClickListeners()
         recyclerViewGame1.layoutManager = GridLayoutManager(rootActy, 2)
         adapter1 = LotteryAdapter(rootActy, gameList, true)
@@ -365,11 +365,11 @@ class HomeFragment : BaseFragment() {
         }
 
         if (images.size > 0 && banner != null) {
-            banner.a(images)
-                .a(BannerImageLoader())
-                .a(5000)
-                .a(object : b_2 {
-                    override fun a(position: Int) {
+            banner.setImages(images)
+                .setImageLoader(BannerImageLoader())
+                .setDelayTime(5000)
+                .setOnBannerListener(object : OnBannerListener {
+                    override fun OnBannerClick(position: Int) {
                         val now = System.currentTimeMillis()
                         if (now - lastClickTime > GameK3Config.clickIntervalMs()) {
                             context?.let { ctx ->
@@ -385,7 +385,7 @@ class HomeFragment : BaseFragment() {
                         lastClickTime = now
                     }
                 })
-                .a()
+                .start()
         }
     }
 
@@ -514,8 +514,8 @@ class HomeFragment : BaseFragment() {
     /**
      * Empty consumer: the response body is not used.
      */
-    object IgnoreResponseConsumer : Consumer<ad> {
-        override fun accept(t: ad) {
+    object IgnoreResponseConsumer : Consumer<ResponseBody> {
+        override fun accept(t: ResponseBody) {
         }
     }
     /**

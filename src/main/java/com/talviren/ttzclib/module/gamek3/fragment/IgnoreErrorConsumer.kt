@@ -1,13 +1,13 @@
 package com.talviren.ttzclib.module.gamek3.fragment
 
-import b.a.d.d_2
+import io.reactivex.functions.Consumer
 
 /**
  * Error handler that does nothing, so a failed request changes nothing on screen.
  */
-internal class IgnoreErrorConsumer : d_2<Throwable> {
+internal class IgnoreErrorConsumer : Consumer<Throwable> {
 
-    override fun a(throwable: Throwable) {
+    override fun accept(throwable: Throwable) {
         // Errors are ignored
     }
 }

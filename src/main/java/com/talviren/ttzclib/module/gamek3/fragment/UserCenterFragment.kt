@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import b.a.d.d_2
-import b.a.e_2
-import com.trello.rxlifecycle2.a.b_2
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
+import com.trello.rxlifecycle2.android.FragmentEvent
 import com.talviren.commonlib.base.AppConfig
 import com.talviren.commonlib.base.BaseFragment
 import com.talviren.commonlib.rx.RxSchedulers
@@ -121,17 +121,17 @@ class UserCenterFragment : BaseFragment() {
 
         // Without a login, the name, avatar, balance, version, update, cache, refresh and network
         // entries stay unset.
-        if (!AccountManager.isLoggedIn) {
+        if (!AccountManager.isLoggedIn()) {
             return
         }
-        tvUserName.text = AccountManager.username
-        context?.let { GlideImageLoader.loadAvatar(it, AccountManager.thumb, ivThumb) }
+        tvUserName.text = AccountManager.getUsername()
+        context?.let { GlideImageLoader.loadAvatar(it, AccountManager.getThumb(), ivThumb) }
         // Shows the stored balance at once; balanceListener then keeps it current.
-        tvBalance.text = "可用余额：${StringUtils.formatPrice(AccountManager.balance)}元"
+        tvBalance.text = "可用余额：${StringUtils.formatPrice(AccountManager.getBalance())}元"
         CountdownManager.progressListeners.add(balanceListener)
 
         // Only with updates enabled does the update row get a click handler.
-        if (!AppConfig.isUpdateEnabled) {
+        if (!AppConfig.isUpdateEnabled()) {
             updateVersion.setVisible(true)
         } else {
             updateVersion.setOnClick { checkUpdate() }
@@ -144,23 +144,23 @@ class UserCenterFragment : BaseFragment() {
             val commonDialog = CommonDialog(context!!, false)
             commonDialog.show()
             // Shows the dialog for one second, then reports the cache as cleared
-            e_2.b("")
-                    .a(1L, TimeUnit.SECONDS)
-                    .a(RxSchedulers.applySchedulers())
-                    .a(bindUntilEvent(b_2.DESTROY))
-                    .b(ClearCacheConsumer(commonDialog))
+            Observable.just("")
+                    .delay(1L, TimeUnit.SECONDS)
+                    .compose(RxSchedulers.applySchedulers())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(ClearCacheConsumer(commonDialog))
         }
 
         btnRefresh.setOnClick {
             ApiClient.createService(ApiService::class.java)
                     .getBalance()
-                    .a(RxSchedulers.applySchedulers())
-                    .a(bindUntilEvent(b_2.DESTROY))
-                    .b(object : HttpObserver<Balance>(context!!) {
+                    .compose(RxSchedulers.applySchedulers())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(object : HttpObserver<Balance>(context!!) {
                         override fun onData(value: Balance) {
                             // Stored in AccountManager so the next onResume also shows the
                             // refreshed coin.
-                            AccountManager.balance = value.coin
+                            AccountManager.setBalance(value.coin)
                             tvBalance.text = "可用余额：${StringUtils.formatPrice(value.coin)}元"
                         }
                     })
@@ -181,10 +181,10 @@ class UserCenterFragment : BaseFragment() {
     private fun checkUpdate() {
         ApiClient.createService(ApiService::class.java)
                 .getUpdateInfo()
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilEvent(b_2.DESTROY))
-                .a(d_2<HttpRootResult<UpdateInfo>> { updateInfoHttpRootResult ->
-                    val updateInfo = updateInfoHttpRootResult.data ?: return@d_2
+                .compose(RxSchedulers.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(Consumer<HttpRootResult<UpdateInfo>> { updateInfoHttpRootResult ->
+                    val updateInfo = updateInfoHttpRootResult.data ?: return@Consumer
                     val versionCode = context!!.packageManager.getPackageInfo(activity!!.packageName, 0).versionCode
                     // An update is offered only for a higher versionCode with a non-empty download
                     // link.

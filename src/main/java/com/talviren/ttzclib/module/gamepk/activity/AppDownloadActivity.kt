@@ -44,7 +44,7 @@ class AppDownloadActivity : BaseActivity() {
 
     private fun initViews() {
         mDialog = CustomDialog(this@AppDownloadActivity, true, R.style.BaseDialogTheme)
-        tvAppName.text = AppConfig.getAppName()
+        tvAppName.text = AppConfig.getAppTitle()
         // qrBitmap stays null if the code cannot be built; the save action checks for that.
         qrBitmap = QrCodeUtils.createQrCode(url, 400, 400)
         ivAppQRCode.setImageBitmap(qrBitmap)
@@ -102,11 +102,11 @@ class AppDownloadActivity : BaseActivity() {
                 val filename = System.currentTimeMillis().toString()  + getFileNameFromUrl(url)
                 downloadTask = DownloadTask.Builder(url, getCacheDirectory(this))
                         .setFilename(filename)
-                        .a(30)
-                        .a(false)
+                        .setMinIntervalMillisCallbackProcess(30)
+                        .setPassIfAlreadyCompleted(false)
                         .build()
                 // The listener is given mDialog, the same dialog reopened on later taps.
-                downloadTask!!.a(WebDownloadListener(this, mDialog))
+                downloadTask!!.enqueue(WebDownloadListener(this, mDialog))
             } else {
                 // A task already exists, so only its dialog is shown again instead of starting a
                 // second download.

@@ -78,9 +78,9 @@ class DiscountActivity : BaseActivity() {
         ApiClient
                 .createService(ApiService::class.java)
                 .getDiscounts()
-                .a(RxSchedulers.ioToMain())
-                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(object: HttpObserver<Any?>() {
+                .compose(RxSchedulers.ioToMain())
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(object: HttpObserver<Any?>() {
                     override fun onData(t: Any?) {
                         // The response must be a list of DiscountBean; anything else throws here.
                         val trans = t as ArrayList<DiscountBean>

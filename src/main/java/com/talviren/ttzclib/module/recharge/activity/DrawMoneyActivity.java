@@ -20,7 +20,6 @@ import com.talviren.commonlib.base.BaseActivity;
 import com.talviren.commonlib.rx.RxSchedulers;
 import com.talviren.commonlib.utils.ToastUtils;
 import com.talviren.ttzclib.R;
-import com.talviren.ttzclib.R2;
 import com.talviren.ttzclib.entity.http.HttpRootResult;
 import com.talviren.ttzclib.entity.rechargebeans.DrawMoneyOfBankList;
 import com.talviren.ttzclib.http.ApiClient;
@@ -48,7 +47,7 @@ public class DrawMoneyActivity extends BaseActivity {
      * 选择提款方式布局
      */
 
-    @BindView(R2.id.addWay)
+    @BindView(R.id.addWay)
     TextView addWay;
 
     /**
@@ -56,13 +55,13 @@ public class DrawMoneyActivity extends BaseActivity {
      */
     private DrawMoneyOfBankList.BankListBean selectedBank;
 
-    @BindView(R2.id.lv_bank_card_info)
+    @BindView(R.id.lv_bank_card_info)
     ListViewInScrollView lv_bank_card_info;
-    @BindView(R2.id.et_draw_money)
+    @BindView(R.id.et_draw_money)
     EditText et_draw_money;
-    @BindView(R2.id.tvTitle_007)
+    @BindView(R.id.tvTitle_007)
     TextView tvTitle_007;
-    @BindView(R2.id.draw_money_btn_next)
+    @BindView(R.id.draw_money_btn_next)
     Button draw_money_btn_next;
     /**
      * Latest bank-card response; replaced on each load.
@@ -101,7 +100,7 @@ public class DrawMoneyActivity extends BaseActivity {
     }
 
     private void initViews() {
-        tvTitle_007.setText(AppConfig.titleProvider.getTitle());
+        tvTitle_007.setText(AppConfig.INSTANCE.getAppTitle());
         //禁止显示光标
         et_draw_money.setCursorVisible(false);
         loadBankInfo();
@@ -157,10 +156,10 @@ public class DrawMoneyActivity extends BaseActivity {
         });
     }
 
-    @OnClick({R2.id.tv_add_drawmoney_way,
-        R2.id.et_draw_money,
-        R2.id.iv_back_title_007,
-        R2.id.draw_money_btn_next})
+    @OnClick({R.id.tv_add_drawmoney_way,
+        R.id.et_draw_money,
+        R.id.iv_back_title_007,
+        R.id.draw_money_btn_next})
     public void onClick(View view) {
         int id = view.getId();
         // Bank types are passed to the dialog; after it reports back, the card list is reloaded.

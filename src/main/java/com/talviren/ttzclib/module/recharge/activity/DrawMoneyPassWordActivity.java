@@ -15,7 +15,6 @@ import com.talviren.commonlib.base.BaseActivity;
 import com.talviren.commonlib.rx.RxSchedulers;
 import com.talviren.commonlib.utils.ToastUtils;
 import com.talviren.ttzclib.R;
-import com.talviren.ttzclib.R2;
 import com.talviren.ttzclib.entity.http.HttpRootResult;
 import com.talviren.ttzclib.http.ApiClient;
 import com.talviren.ttzclib.http.HttpObserver;
@@ -31,11 +30,11 @@ public class DrawMoneyPassWordActivity extends BaseActivity {
     /**
      * Sets the withdrawal password and marks it as set for DrawMoneyPassWordActivity's caller.
      */
-    @BindView(R2.id.tvTitle_007)
+    @BindView(R.id.tvTitle_007)
     TextView tvTitle_007;
-    @BindView(R2.id.et_draw_money_password_2)
+    @BindView(R.id.et_draw_money_password_2)
     EditText et_draw_money_password_2;
-    @BindView(R2.id.et_draw_money_password_1)
+    @BindView(R.id.et_draw_money_password_1)
     EditText et_draw_money_password_1;
 
     @Override
@@ -63,10 +62,10 @@ public class DrawMoneyPassWordActivity extends BaseActivity {
         et_draw_money_password_1.setCursorVisible(false);
     }
 
-    @OnClick({R2.id.btn_set_password,
-        R2.id.et_draw_money_password_2,
-        R2.id.et_draw_money_password_1,
-        R2.id.iv_back_title_007})
+    @OnClick({R.id.btn_set_password,
+        R.id.et_draw_money_password_2,
+        R.id.et_draw_money_password_1,
+        R.id.iv_back_title_007})
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.iv_back_title_007/*标题返回按钮*/) {

@@ -23,7 +23,6 @@ import com.talviren.commonlib.base.BaseActivity;
 import com.talviren.commonlib.rx.RxSchedulers;
 import com.talviren.commonlib.utils.ToastUtils;
 import com.talviren.ttzclib.R;
-import com.talviren.ttzclib.R2;
 import com.talviren.ttzclib.api.ApiService;
 import com.talviren.ttzclib.entity.account.Balance;
 import com.talviren.ttzclib.entity.http.HttpRootResult;
@@ -45,23 +44,23 @@ import java.util.List;
 
 public class RechargeActivity extends BaseActivity {
 
-    @BindView(R2.id.iv_back_title_007)
+    @BindView(R.id.iv_back_title_007)
     ImageView iv_back;
-    @BindView(R2.id.tvTitle_007)
+    @BindView(R.id.tvTitle_007)
     TextView tvTitle;
-    @BindView(R2.id.tv_bianhao)
+    @BindView(R.id.tv_bianhao)
     TextView tv_bianhao;
-    @BindView(R2.id.tv_yue)
+    @BindView(R.id.tv_yue)
     TextView tv_yue;
-    @BindView(R2.id.et_money)
+    @BindView(R.id.et_money)
     EditText et_money;
-    @BindView(R2.id.gv_select_btn)
+    @BindView(R.id.gv_select_btn)
     GridView gv_select_btn;
-    @BindView(R2.id.btn_recharge_next)
+    @BindView(R.id.btn_recharge_next)
     TextView btn_recharge_next;
-    @BindView(R2.id.gv_pay_way)
+    @BindView(R.id.gv_pay_way)
     GridView gv_pay_way;
-    @BindView(R2.id.lv_pay_way)
+    @BindView(R.id.lv_pay_way)
     ListView lv_pay_way;
 
     private boolean payWaysLoaded = false;
@@ -97,9 +96,9 @@ public class RechargeActivity extends BaseActivity {
         loadBalance();//先查询余额
         ApiClient.instance.createService(RechargeApi.class)
                 .getRechargeWays()
-                .a(RxSchedulers.SchedulerProvider.applySchedulers())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new HttpObserver(this,false) {
+                .compose(RxSchedulers.SchedulerProvider.applySchedulers())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpObserver(this,false) {
 
                     public void onRechargeWays(RechargeWayBean res) {
                     }
@@ -128,9 +127,9 @@ public class RechargeActivity extends BaseActivity {
     private void loadBalance() {
         ApiClient.instance.createService(ApiService.class)
                 .getBalance()
-                .a(RxSchedulers.SchedulerProvider.applySchedulers())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new HttpObserver() {
+                .compose(RxSchedulers.SchedulerProvider.applySchedulers())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new HttpObserver() {
                     @Override
                     public void onData(Object data) {
                         Balance balanceData = (Balance)data;
@@ -273,7 +272,7 @@ public class RechargeActivity extends BaseActivity {
             btn_recharge_next.setText("下一步");
         }
     };
-    @OnClick({R2.id.iv_back_title_007,R2.id.et_money,R2.id.tv_bianhao,R2.id.btn_recharge_next,R2.id.tv_yue})
+    @OnClick({R.id.iv_back_title_007,R.id.et_money,R.id.tv_bianhao,R.id.btn_recharge_next,R.id.tv_yue})
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.iv_back_title_007) {
@@ -348,9 +347,9 @@ public class RechargeActivity extends BaseActivity {
             int payType = selectedBean.getId();
             ApiClient.instance.createService(RechargeApi.class)
                     .requestPayUrl(selectedBean.getPayurl(),payType,money)
-                    .a(RxSchedulers.SchedulerProvider.applySchedulers())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(new HttpObserver(this,false) {
+                    .compose(RxSchedulers.SchedulerProvider.applySchedulers())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new HttpObserver(this,false) {
 
                         @Override
                         public void onData(Object data) {

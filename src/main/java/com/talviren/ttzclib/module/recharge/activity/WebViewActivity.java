@@ -21,17 +21,16 @@ import butterknife.OnClick;
 import com.talviren.commonlib.base.BaseActivity;
 import com.talviren.commonlib.utils.ToastUtils;
 import com.talviren.ttzclib.R;
-import com.talviren.ttzclib.R2;
 
 public class WebViewActivity extends BaseActivity {
 
-    @BindView(R2.id.tvTitle_007)
+    @BindView(R.id.tvTitle_007)
     TextView tvTitle_007;
-    @BindView(R2.id.iv_back_title_007)
+    @BindView(R.id.iv_back_title_007)
     ImageView iv_back_title_007;
-    @BindView(R2.id.progressBar1)
+    @BindView(R.id.progressBar1)
     ProgressBar progressBar1;
-    @BindView(R2.id.webView)
+    @BindView(R.id.webView)
     WebView webView;
 
     private String url;
@@ -54,7 +53,7 @@ public class WebViewActivity extends BaseActivity {
         initWebView();
     }
 
-    @OnClick({R2.id.iv_back_title_007})
+    @OnClick({R.id.iv_back_title_007})
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back_title_007) {
             finish();

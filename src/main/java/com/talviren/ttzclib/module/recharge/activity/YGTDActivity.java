@@ -29,7 +29,7 @@ import com.talviren.ttzclib.http.HttpObserver;
 import com.talviren.ttzclib.entity.http.HttpRootResult;
 import com.talviren.ttzclib.entity.rechargebeans.BaseRechargeBean;
 import com.talviren.ttzclib.module.recharge.api.RechargeApi;
-import com.talviren.ttzclib.module.recharge.utils.DecimalInputHelper;
+import com.talviren.ttzclib.module.recharge.helper.DecimalInputHelper;
 import com.talviren.ttzclib.module.recharge.mycustomview.DateTimePickerDialog;
 import com.talviren.ttzclib.module.recharge.mycustomview.RechargeCommitResultDialog;
 import com.talviren.ttzclib.module.recharge.mycustomview.RechargeCopyMessageDialog;
@@ -132,7 +132,7 @@ public class YGTDActivity extends BaseActivity {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(Calendar.getInstance().getTime());
         et_ygtd_time.setText(time);
         et_ygtd_true_name.setCursorVisible(false);
-        DecimalInputHelper.attach(et_money_number);
+        DecimalInputHelper.limitDecimal(et_money_number);
         et_money_number.setCursorVisible(false);
         Intent intent = getIntent();
         String money = intent.getStringExtra("money");//金额
@@ -196,6 +196,14 @@ public class YGTDActivity extends BaseActivity {
         tv_ygtd_name_1.setText(signKey);
         tv_ygtd_acount_1.setText(mchId);
         GlideImageLoader.loadBannerScaled(this, rechargeBean.getImg(), iv_weixin_hint);
+    }
+
+    /**
+     * Pay ways without a section of their own (QQ, online banking) show the account details the
+     * way bank transfers do.
+     */
+    private void showDefaultLayout() {
+        showBankLayout();
     }
 
     private void showBankLayout() {

@@ -20,10 +20,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talviren.commonlib.rx.SchedulerProvider;
+import com.talviren.commonlib.rx.RxSchedulers;
 import com.talviren.commonlib.utils.ToastUtils;
 import com.talviren.ttzclib.R;
-import com.talviren.ttzclib.R2;
 import com.talviren.ttzclib.entity.http.HttpRootResult;
 import com.talviren.ttzclib.entity.rechargebeans.DrawMoneyOfBankList;
 import com.talviren.ttzclib.http.ApiClient;
@@ -39,25 +38,25 @@ import java.util.List;
  */
 public class DrawMoneyMessageDialog extends DialogFragment {
 
-    @BindView(R2.id.draw_money_tv_choise_bank)
+    @BindView(R.id.draw_money_tv_choise_bank)
     TextView draw_money_tv_choise_bank;//选择银行
-    @BindView(R2.id.draw_money_tv_bc)
+    @BindView(R.id.draw_money_tv_bc)
     TextView draw_money_tv_bc;
-    @BindView(R2.id.draw_money_tv_name_people)
+    @BindView(R.id.draw_money_tv_name_people)
     EditText draw_money_tv_name_people;//持卡人姓名
-    @BindView(R2.id.draw_money_card_number)
+    @BindView(R.id.draw_money_card_number)
     EditText draw_money_card_number;//卡号
-    @BindView(R2.id.et_zhihang)
+    @BindView(R.id.et_zhihang)
     EditText et_zhihang;//支行
-    @BindView(R2.id.draw_money_btn_sure)
+    @BindView(R.id.draw_money_btn_sure)
     Button draw_money_btn_sure;//确定
-    @BindView(R2.id.draw_money_btn_cancle)
+    @BindView(R.id.draw_money_btn_cancle)
     Button draw_money_btn_cancle;
 
-    @BindView(R2.id.kaihu_bank_name)
+    @BindView(R.id.kaihu_bank_name)
     TextView kaihu_bank_name;//开户银行
 
-    @BindView(R2.id.rl_other_bank)
+    @BindView(R.id.rl_other_bank)
     RelativeLayout rl_other_bank;
 
     /**
@@ -135,12 +134,12 @@ public class DrawMoneyMessageDialog extends DialogFragment {
         draw_money_card_number.setCursorVisible(false);
     }
 
-    @OnClick({R2.id.draw_money_tv_choise_bank,
-            R2.id.draw_money_tv_bc,
-            R2.id.draw_money_tv_name_people,
-            R2.id.draw_money_btn_sure,
-            R2.id.iv_draw_money_close,
-            R2.id.draw_money_btn_cancle})
+    @OnClick({R.id.draw_money_tv_choise_bank,
+            R.id.draw_money_tv_bc,
+            R.id.draw_money_tv_name_people,
+            R.id.draw_money_btn_sure,
+            R.id.iv_draw_money_close,
+            R.id.draw_money_btn_cancle})
     public void onClick(View view) {
         int i = view.getId();
         if (i == R.id.draw_money_tv_bc) {
@@ -193,17 +192,17 @@ public class DrawMoneyMessageDialog extends DialogFragment {
             // The card number must be 13 to 21 characters. For example, 16 passes and 12 is
             // rejected.
             if(nunberOfCard.length()>21||nunberOfCard.length()<13){
-                ToastUtils.Companion.showShort("输入的银行卡号不正确");
+                ToastUtils.INSTANCE.showShort("输入的银行卡号不正确");
                 return;
             }
 
             if(TextUtils.isEmpty(nameOfPeople.trim())){
-                ToastUtils.Companion.showShort("请输入持卡人姓名");
+                ToastUtils.INSTANCE.showShort("请输入持卡人姓名");
                 return;
             }
 
             if(TextUtils.isEmpty(nunberOfCard.trim())){
-                ToastUtils.Companion.showShort("请输入银行卡号");
+                ToastUtils.INSTANCE.showShort("请输入银行卡号");
                 return;
             }
 
@@ -233,7 +232,7 @@ public class DrawMoneyMessageDialog extends DialogFragment {
                 kaihu_id,
                 urname,
                 zhihang)
-                .compose(SchedulerProvider.Companion.applySchedulers())
+                .compose(RxSchedulers.SchedulerProvider.applySchedulers())
                 .subscribe(new HttpObserver<Object>(this.getContext(), true) {
                     @Override
                     public void onResult(HttpRootResult<Object> result) {

@@ -17,10 +17,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talviren.commonlib.rx.SchedulerProvider;
+import com.talviren.commonlib.rx.RxSchedulers;
 import com.talviren.commonlib.utils.ToastUtils;
 import com.talviren.ttzclib.R;
-import com.talviren.ttzclib.R2;
 import com.talviren.ttzclib.entity.http.HttpRootResult;
 import com.talviren.ttzclib.http.ApiClient;
 import com.talviren.ttzclib.http.HttpObserver;
@@ -31,7 +30,7 @@ import com.talviren.ttzclib.module.recharge.api.RechargeApi;
  */
 public class HintBindingPhoneDialog extends DialogFragment {
 
-    @BindView(R2.id.et_binding_phone_number)
+    @BindView(R.id.et_binding_phone_number)
     EditText et_binding_phone_number;
     BindingPhoneListener listener;
 
@@ -80,7 +79,7 @@ public class HintBindingPhoneDialog extends DialogFragment {
         listener.onDismissed();
     }
 
-    @OnClick({R2.id.btn_binding_phone_cancle,R2.id.btn_binding_phone_sure})
+    @OnClick({R.id.btn_binding_phone_cancle,R.id.btn_binding_phone_sure})
     public void onClick(View view){
         int i = view.getId();
         if (i == R.id.btn_binding_phone_cancle) {
@@ -91,12 +90,12 @@ public class HintBindingPhoneDialog extends DialogFragment {
 
             // Only emptiness is checked here; the format is left to the server.
             if(TextUtils.isEmpty(phoneNumber)){
-                ToastUtils.Companion.showShort("请输入您的手机号码");
+                ToastUtils.INSTANCE.showShort("请输入您的手机号码");
                 return;
             }
 
             ApiClient.INSTANCE.createService(RechargeApi.class).toTelNum(phoneNumber)
-                    .compose(SchedulerProvider.Companion.applySchedulers())
+                    .compose(RxSchedulers.SchedulerProvider.applySchedulers())
                     .subscribe(new HttpObserver<Object>(this.getContext(), true) {
                         @Override
                         public void onResult(HttpRootResult<Object> result) {

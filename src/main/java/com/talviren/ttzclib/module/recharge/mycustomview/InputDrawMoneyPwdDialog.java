@@ -19,16 +19,15 @@ import butterknife.OnClick;
 
 import com.talviren.commonlib.utils.ToastUtils;
 import com.talviren.ttzclib.R;
-import com.talviren.ttzclib.R2;
 
 /**
  * Dialog that shows an amount and collects a six-character withdrawal password.
  */
 public class InputDrawMoneyPwdDialog extends DialogFragment {
 
-    @BindView(R2.id.tv_money_number)
+    @BindView(R.id.tv_money_number)
     TextView tv_money_number;
-    @BindView(R2.id.piv_password)
+    @BindView(R.id.piv_password)
     PasswordInputView piv_password;
 
     PwdInputListener listener;
@@ -70,7 +69,7 @@ public class InputDrawMoneyPwdDialog extends DialogFragment {
     }
 
 
-    @OnClick({R2.id.btn_input_pwd_cancle, R2.id.btn_input_pwd_sure,R2.id.iv_input_close})
+    @OnClick({R.id.btn_input_pwd_cancle, R.id.btn_input_pwd_sure,R.id.iv_input_close})
     public void onClick(View view) {
         int i = view.getId();
         if (i == R.id.btn_input_pwd_cancle || i == R.id.iv_input_close) {
@@ -79,7 +78,7 @@ public class InputDrawMoneyPwdDialog extends DialogFragment {
             String pwd = piv_password.getText().toString();
             // The password must be exactly 6 characters. The trim check also rejects six spaces.
             if (TextUtils.isEmpty(pwd.trim()) || pwd.length() != 6) {
-                ToastUtils.Companion.showShort("密码格式有误");
+                ToastUtils.INSTANCE.showShort("密码格式有误");
                 return;
             }
 

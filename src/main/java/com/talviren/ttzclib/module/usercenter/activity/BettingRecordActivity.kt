@@ -153,7 +153,7 @@ class BettingRecordActivity : BaseActivity() {
                     }
 
                     override fun onFinish() {
-                        crvContent.finishRefreshing()
+                        crvContent.complete()
                     }
                 })
     }

@@ -97,7 +97,7 @@ class RechargeRecordActivity : BaseActivity() {
                 .compose(this@RechargeRecordActivity.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : HttpObserver<HttpList<RechargeRecordResp>>() {
                     override fun onFinish() {
-                        crvContent.finishRefreshing()
+                        crvContent.complete()
                     }
 
                     override fun onData(data: HttpList<RechargeRecordResp>) {
@@ -115,7 +115,7 @@ class RechargeRecordActivity : BaseActivity() {
                         // 20 is the page size passed to the request. A shorter page marks the end.
                         // A last page of exactly 20 costs one more, empty request.
                         if (data.list.size < 20) {
-                            crvContent.showNoMore()
+                            crvContent.setNoMoreData()
                         } else {
                             crvContent.finishLoadMore()
                         }

@@ -24,7 +24,7 @@ import com.talviren.commonlib.toast.onClick
 import com.talviren.commonlib.utils.StringUtils
 import com.talviren.ttzclib.R
 import com.talviren.ttzclib.api.UserApi
-import com.talviren.ttzclib.util.ImageLoader
+import com.talviren.ttzclib.config.ImageLoader
 import com.talviren.ttzclib.entity.account.UserInfo
 import com.talviren.ttzclib.entity.account.VerificationCodeResp
 import com.talviren.ttzclib.http.ApiClient
@@ -56,14 +56,14 @@ class SignUpActivity : BaseActivity() {
         // Cleared first so a stale id is never sent with a newer image.
         verificationCode = null
 
-        ApiClient.instance.createService(UserApi::class.java).getVerificationCode()
+        ApiClient.instance.createService(UserApi::class.java).getCaptcha()
                 .compose(RxSchedulers.SchedulerProvider.applySchedulers())
                 .compose(this@SignUpActivity.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : HttpObserver<VerificationCodeResp>() {
                     override fun onData(data: VerificationCodeResp) {
                         verificationCode = data
 
-                        GlideImageLoader.loadImage(this@SignUpActivity, data.url, ivCode, progressBar)
+                        GlideImageLoader.loadWithLoadingView(this@SignUpActivity, data.url, ivCode, progressBar)
                     }
 
                     // On failure the spinner and background are hidden and verificationCode stays
@@ -157,7 +157,7 @@ class SignUpActivity : BaseActivity() {
         val jPushRegId = JPushInterface.getRegistrationID(application)
         val jPushAppKey = getMetaData(this, "JPUSH_APPKEY")
         val mSecret = getMetaData(this, "M_SECRET")
-        val deviceToken = ImageLoader.instance.getDeviceId()
+        val deviceToken = ImageLoader.getDeviceId()
 
         // The password goes in twice, as password and confirmation, because validateInput already
         // checked that both fields match. The code id falls back to an empty string if a refresh
@@ -230,7 +230,7 @@ class SignUpActivity : BaseActivity() {
          * Takes an Activity, not a Context, because the result is delivered to that activity
          * through requestCode.
          */
-        fun start(context: Activity, requestCode: Int) {
+        fun startForResult(context: Activity, requestCode: Int) {
             context.startActivityForResult(Intent(context, SignUpActivity::class.java), requestCode)
         }
     }

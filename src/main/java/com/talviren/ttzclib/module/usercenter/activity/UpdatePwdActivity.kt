@@ -34,7 +34,7 @@ class UpdatePwdActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        tvUserName.text = AccountManager.instance.username
+        tvUserName.text = AccountManager.getUsername()
         // One filter array is shared by all three fields, so they accept the same characters.
         val filters = arrayOf<InputFilter>(PasswordInputFilter())
         etUserPwdOld.filters = filters

@@ -85,7 +85,7 @@ class UpdateUserThumbActivity : BaseActivity() {
                         this@UpdateUserThumbActivity.onBackPressed()
                         // AccountManager keeps the new avatar, so other screens read it without
                         // another request.
-                        AccountManager.instance.thumb = avatarUrl
+                        AccountManager.setThumb(avatarUrl)
                     }
                 })
     }

@@ -26,7 +26,7 @@ class UpdateWithdrawalPwdActivity : BaseActivity() {
      */
     companion object Launcher {
         fun start(context: Context) {
-            if (AccountManager.instance.isCoinPasswordSet) {
+            if (AccountManager.isCoinPasswordSet()) {
                 context.startActivity(Intent(context, UpdateWithdrawalPwdActivity::class.java))
             } else {
                 context.startActivity(Intent(context, DrawMoneyPassWordActivity::class.java))
@@ -41,7 +41,7 @@ class UpdateWithdrawalPwdActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        tvUserName.text = AccountManager.instance.username
+        tvUserName.text = AccountManager.getUsername()
 
         // Ignore repeated taps within 2 seconds
         RxView.clicks(btnAction).throttleFirst(2, TimeUnit.SECONDS).subscribe {

@@ -100,7 +100,7 @@ class UserMessageActivity : BaseActivity() {
 
                     // Stops the refresh or load-more indicator once the request completes.
                     override fun onFinish() {
-                        msgContainer.stopRefreshing()
+                        msgContainer.complete()
                     }
 
                 })

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
-import b.a.d.d_2
+import io.reactivex.functions.Consumer
 
-import com.b.a.b.a_2
+import com.jakewharton.rxbinding2.view.RxView
 import com.trello.rxlifecycle2.android.ActivityEvent
 import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.base.BaseActivity
@@ -74,8 +74,8 @@ class WithdrawalRecordActivity : BaseActivity() {
 
             }, "2017-01-01 00:00", format).showTime(false).setLoop(false).show(mCurrentSelectorDay)
         }
-        a_2.a(btnSearch).b(2, TimeUnit.SECONDS)
-            .b(d_2<Any> { crvContent.setRefreshing(true) })
+        RxView.clicks(btnSearch).throttleFirst(2, TimeUnit.SECONDS)
+            .subscribe(Consumer<Any> { crvContent.setRefreshing(true) })
     }
 
     /**
@@ -91,9 +91,9 @@ class WithdrawalRecordActivity : BaseActivity() {
         // check in onData.
         ApiClient.createService(BettingService::class.java)
             .getWithdrawalRecords(mCurrentSelectorDay, page, 20)
-            .a(RxSchedulers.SchedulerProvider.applySchedulers())
-            .a<HttpList<WithdrawalRecordResp>>(this.bindUntilEvent(ActivityEvent.DESTROY))
-            .b(object : HttpObserver<HttpList<WithdrawalRecordResp>>() {
+            .compose(RxSchedulers.SchedulerProvider.applySchedulers())
+            .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+            .subscribe(object : HttpObserver<HttpList<WithdrawalRecordResp>>() {
                 override fun onData(value: HttpList<WithdrawalRecordResp>) {
                     // The page counter only moves forward when data arrives, so a failed load-more
                     // asks for the same page again.
@@ -106,9 +106,9 @@ class WithdrawalRecordActivity : BaseActivity() {
                     records.addAll(value.list)
                     // a page shorter than the page size means there is nothing more to load
                     if (value.list.size < 20) {
-                        crvContent.showNoMore()
+                        crvContent.setNoMoreData()
                     } else {
-                        crvContent.showLoadMore()
+                        crvContent.finishLoadMore()
                     }
                     mAdapter.notifyDataSetChanged()
                 }

@@ -3,7 +3,7 @@ package com.talviren.ttzclib.module.gamek3.play.adapter
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import com.talviren.commonlib.base.CommonLib
+import com.talviren.commonlib.base.AppConfig
 import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.commonlib.weight.recycler.base.ViewHolder
 import com.talviren.ttzclib.R
@@ -96,7 +96,7 @@ class PkPlayAdapter(
             val itemSelect = playItemMaps[titleKey]!!
             if (itemSelect.size >= 7) {
                 val tips =
-                    CommonLib.getContext().resources.getString(R.string.game_limit_pk_total_num)
+                    AppConfig.context.resources.getString(R.string.game_limit_pk_total_num)
                 ToastUtils.instance.showShort(tips)
                 return false
             }
@@ -124,7 +124,7 @@ class PkPlayAdapter(
 
         if (count >= 7) {
             val tips =
-                CommonLib.getContext().resources.getString(R.string.game_limit_pk_same_rank)
+                AppConfig.context.resources.getString(R.string.game_limit_pk_same_rank)
             ToastUtils.instance.showShort(tips)
             return false
         }

@@ -1,7 +1,7 @@
 package com.talviren.ttzclib.module.gamek3.play.adapter
 
 import android.view.View
-import com.talviren.commonlib.base.CommonLib
+import com.talviren.commonlib.base.AppConfig
 import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.commonlib.weight.recycler.base.ViewHolder
 import com.talviren.ttzclib.R
@@ -39,10 +39,10 @@ class PlayOddsAdapter(
 
         // 统计按钮 背景和文字设置
         holder.setBackgroundRes(R.id.item_name_0, R.drawable.k3_bg_play_item_gary_circle)
-        holder.setTextColor(R.id.item_name_0, R.color.textPrimary)
+        holder.setTextColorRes(R.id.item_name_0, R.color.textPrimary)
 
         holder.setBackgroundRes(R.id.item_name_1, R.drawable.k3_bg_play_item_gary_circle)
-        holder.setTextColor(R.id.item_name_1, R.color.textPrimary)
+        holder.setTextColorRes(R.id.item_name_1, R.color.textPrimary)
 
         // 大小单双 背景复选框 状态
         this.setPlayBackground(holder, 0, canSelect(items[0], playItemMaps, titleKey))
@@ -96,7 +96,7 @@ class PlayOddsAdapter(
 
             // 统计按钮 背景和文字设置
             holder.setBackgroundRes(R.id.item_name_2, R.drawable.k3_bg_play_item_gary_circle)
-            holder.setTextColor(R.id.item_name_2, R.color.textPrimary)
+            holder.setTextColorRes(R.id.item_name_2, R.color.textPrimary)
 
             // 大小单双 背景复选框 状态
             this.setPlayBackground(holder, 2, canSelect(items[2], playItemMaps, titleKey))
@@ -141,11 +141,11 @@ class PlayOddsAdapter(
                 // type shows the ssc text.
                 if (maxCount == 7) {
                     val tips =
-                        CommonLib.getContext().resources.getString(R.string.game_limit_ssc_total_num)
+                        AppConfig.context.resources.getString(R.string.game_limit_ssc_total_num)
                     ToastUtils.instance.showShort(tips)
                 } else {
                     val tips =
-                        CommonLib.getContext().resources.getString(R.string.game_limit_cq_nc_total_num)
+                        AppConfig.context.resources.getString(R.string.game_limit_cq_nc_total_num)
                     ToastUtils.instance.showShort(tips)
                 }
                 return false

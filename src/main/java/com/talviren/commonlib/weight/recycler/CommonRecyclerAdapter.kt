@@ -1,0 +1,5 @@
+package com.talviren.commonlib.weight.recycler
+
+typealias CommonRecyclerAdapter<T> = BaseAdapter<T>
+
+typealias CommonViewHolder = BaseViewHolder

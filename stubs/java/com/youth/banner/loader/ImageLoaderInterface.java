@@ -1,0 +1,14 @@
+/*
+ * Stand-in for youth Banner 1.4 (not served): makes the view of one banner page and loads its
+ * image into it.
+ */
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.view.View;
+
+public interface ImageLoaderInterface<T extends View> {
+    void displayImage(Context context, Object path, T imageView);
+
+    T createImageView(Context context);
+}
