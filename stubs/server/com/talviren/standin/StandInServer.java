@@ -2,7 +2,8 @@
  * Stand-in server for every server the app calls (they cannot be reached from here). One JDK
  * HttpServer on a free local port; the JVM's http.proxyHost/http.proxyPort point every http://
  * request of the app at it, and it answers by the request's host and path. Hosts it serves:
- * sportsnba.qq.com (the sports feeds, SportsFeeds).
+ * sportsnba.qq.com (the sports feeds, SportsFeeds); api.k3.example and its other line localhost (the
+ * K3 client's server, K3Api).
  */
 package com.talviren.standin;
 
@@ -48,12 +49,23 @@ public class StandInServer {
         String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceAll(":\\d+$", "");
         Map<String, String> query = parseQuery(uri.getRawQuery());
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            query.putAll(parseQuery(body));
+        }
+        Map<String, String> headers = new java.util.HashMap<>();
+        for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            headers.put(header.getKey().toLowerCase(java.util.Locale.ROOT), header.getValue().get(0));
+        }
         Response response;
         try {
             if (failing) {
                 response = new Response(500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
             } else if (host.equals("sportsnba.qq.com")) {
                 response = SportsFeeds.handle(uri.getPath(), query);
+            } else if (host.equals(K3Api.HOST) || host.equals("localhost")) {
+                response = K3Api.handle(exchange.getRequestMethod(), uri.getPath(), query, headers);
             } else {
                 response = null;
             }
@@ -69,6 +81,15 @@ public class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
         }
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     static Map<String, String> parseQuery(String raw) {
@@ -110,11 +131,43 @@ public class StandInServer {
         /** A small PNG of one solid colour, picked from the name. */
         static Response png(String name) {
             int rgb = name.hashCode() & 0xffffff | 0x404040;
-            int size = 24;
-            byte[] raw = new byte[size * (1 + size * 3)];
-            for (int y = 0, i = 0; y < size; y++) {
+            int[] pixels = new int[24 * 24];
+            java.util.Arrays.fill(pixels, rgb);
+            return png(pixels, 24, 24);
+        }
+
+        /** The digits drawn dark on light in a 3x5 block font, four pixels a block (a picture code). */
+        static Response digits(String text) {
+            String[] font = {"111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
+                    "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
+            int scale = 4;
+            int width = (text.length() * 4 + 1) * scale;
+            int height = 7 * scale;
+            int[] pixels = new int[width * height];
+            java.util.Arrays.fill(pixels, 0xeeeeee);
+            for (int c = 0; c < text.length(); c++) {
+                String glyph = font[text.charAt(c) - '0'];
+                for (int i = 0; i < 15; i++) {
+                    if (glyph.charAt(i) == '1') {
+                        for (int dy = 0; dy < scale; dy++) {
+                            for (int dx = 0; dx < scale; dx++) {
+                                int x = ((c * 4 + 1) + i % 3) * scale + dx;
+                                int y = (1 + i / 3) * scale + dy;
+                                pixels[y * width + x] = 0x333333;
+                            }
+                        }
+                    }
+                }
+            }
+            return png(pixels, width, height);
+        }
+
+        private static Response png(int[] pixels, int width, int height) {
+            byte[] raw = new byte[height * (1 + width * 3)];
+            for (int y = 0, i = 0; y < height; y++) {
                 raw[i++] = 0;
-                for (int x = 0; x < size; x++) {
+                for (int x = 0; x < width; x++) {
+                    int rgb = pixels[y * width + x];
                     raw[i++] = (byte) (rgb >> 16);
                     raw[i++] = (byte) (rgb >> 8);
                     raw[i++] = (byte) rgb;
@@ -127,7 +180,8 @@ public class StandInServer {
             int length = deflater.deflate(compressed);
             java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
             png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
-            chunk(png, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0}, 13);
+            chunk(png, "IHDR", new byte[]{(byte) (width >>> 24), (byte) (width >>> 16), (byte) (width >>> 8), (byte) width,
+                    (byte) (height >>> 24), (byte) (height >>> 16), (byte) (height >>> 8), (byte) height, 8, 2, 0, 0, 0}, 13);
             chunk(png, "IDAT", compressed, length);
             chunk(png, "IEND", new byte[0], 0);
             return new Response(200, "image/png", png.toByteArray());

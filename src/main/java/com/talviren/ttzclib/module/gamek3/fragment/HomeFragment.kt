@@ -503,11 +503,11 @@ class HomeFragment : BaseFragment() {
     }
     private val autoRefreshListener = object :
         CountdownManager.CompleteListener {
-        // When the countdown completes, the session ends and the header switches back to the login
-        // prompt.
+        // When fresh data has arrived after a countdown, the header shows the current balance.
         override fun onComplete() {
-            AccountManager.logout()
-            refreshLoginState()
+            if (AccountManager.isLoggedIn() && !isDetached) {
+                tvBalance.text = StringUtils.formatPrice(AccountManager.getBalance())
+            }
         }
     }
 
