@@ -109,6 +109,8 @@ public class K3Api {
                 return login(params);
             case "/user/register":
                 return register(params);
+            case "/k3/latest":
+                return ok(me == null ? null : map("coin", me.coin));
             case "/game/rules":
                 return ok(BASE + "web/rules?type=" + params.getOrDefault("type", ""));
             default:
@@ -125,7 +127,6 @@ public class K3Api {
                 sessions.values().removeIf(a -> a == me);
                 return ok("");
             case "/user/balance":
-            case "/k3/latest":
                 return ok(map("coin", me.coin));
             case "/k3/messages":
                 return ok(me.messages);

@@ -89,7 +89,7 @@ class GameK3Activity : BaseActivity(), CountdownManager.CompleteListener {
                 pk.listener = listener
                 odds.listener = listener
                 val numeric = group.plays.all { it.name.matches("[0-9]+".toRegex()) }
-                for (chunk in group.plays.chunked(if (numeric) 3 else 2)) {
+                for (chunk in rowsOf(group.plays, if (numeric) 3 else 2)) {
                     val delegate = listOf(odds, pk).firstOrNull { it.accepts(chunk, rows.size) }
                     if (delegate != null) {
                         rows.add(Pair(delegate, chunk))
@@ -103,6 +103,20 @@ class GameK3Activity : BaseActivity(), CountdownManager.CompleteListener {
         handler.removeCallbacks(tick)
         handler.post(tick)
         CountdownManager.addCountdown(game.remainSeconds)
+    }
+
+    /**
+     * The plays in rows of perRow; a last row of one takes a play from the row before, so every
+     * row has at least two.
+     */
+    private fun rowsOf(plays: List<MenuItemPlay>, perRow: Int): List<List<MenuItemPlay>> {
+        val rows = plays.chunked(perRow).toMutableList()
+        if (rows.size > 1 && rows.last().size == 1) {
+            val previous = rows[rows.size - 2]
+            rows[rows.size - 2] = previous.dropLast(1)
+            rows[rows.size - 1] = listOf(previous.last()) + rows.last()
+        }
+        return rows
     }
 
     private fun select(titleKey: String, item: MenuItemPlay, check: Boolean) {

@@ -1,5 +1,6 @@
 package com.talviren.ttzclib.module.gamek3.api
 
+import com.talviren.ttzclib.entity.account.Balance
 import com.talviren.ttzclib.entity.gamek3.K3GameResponce
 import com.talviren.ttzclib.entity.gamek3.K3HomeResponce
 import com.talviren.ttzclib.entity.gamek3.MessageRes
@@ -19,8 +20,11 @@ interface GameK3Service {
     @GET("k3/home")
     fun home(): Observable<HttpRootResult<K3HomeResponce>>
 
+    /**
+     * 最新数据：当前用户的余额
+     */
     @GET("k3/latest")
-    fun getLatestData(): Observable<HttpRootResult<Any?>>
+    fun getLatestData(): Observable<HttpRootResult<Balance>>
 
     @GET("k3/game")
     fun game(@Query("id") id: Int): Observable<HttpRootResult<K3GameResponce>>

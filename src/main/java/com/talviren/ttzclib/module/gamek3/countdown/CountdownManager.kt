@@ -2,6 +2,8 @@ package com.talviren.ttzclib.module.gamek3.countdown
 
 import android.os.Handler
 import com.talviren.commonlib.rx.RxSchedulers
+import com.talviren.ttzclib.entity.account.Balance
+import com.talviren.ttzclib.module.account.AccountManager
 import com.talviren.ttzclib.http.ApiClient
 import com.talviren.ttzclib.http.HttpObserver
 import com.talviren.ttzclib.module.gamek3.api.GameK3Service
@@ -108,9 +110,14 @@ object CountdownManager {
      */
     private class CountdownObserver : HttpObserver<Any?>() {
         /**
-         * Listeners fire only after the fetch returns data, not when a countdown reaches zero.
+         * Listeners fire only after the fetch returns data, not when a countdown reaches zero. The
+         * data carries the user's current balance.
          */
         override fun onData(t: Any?) {
+            if (t is Balance) {
+                AccountManager.setBalance(t.coin)
+                progressListeners.forEach { it.onProgress(t.coin) }
+            }
             completeListeners.forEach { it.onComplete() }
         }
     }
