@@ -144,7 +144,7 @@ public class K3Api {
                 return ok(avatars);
             case "/user/avatar":
                 me.thumb = params.get("url");
-                return ok(Collections.emptyList());
+                return ok(new ArrayList<>());
             case "/user/bindPhone":
                 me.phone = params.getOrDefault("phone", "");
                 return ok("");

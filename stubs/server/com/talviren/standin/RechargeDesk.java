@@ -48,8 +48,8 @@ class RechargeDesk {
                         "username", params.get("username"), "bankName", params.get("bankName"), "account", params.get("account")));
                 return envelope(200, "添加成功", "");
             case "/withdraw/password":
-                if (!params.getOrDefault("password", "").matches("[0-9]{6}") || !params.get("password").equals(params.get("password2"))) {
-                    return envelope(400, "请输入两次相同的6位数字密码", null);
+                if (!params.getOrDefault("password", "").matches("[0-9a-zA-Z]{6}") || !params.get("password").equals(params.get("password2"))) {
+                    return envelope(400, "请输入两次相同的6位数字或字母", null);
                 }
                 me.coinPassword = params.get("password");
                 return envelope(200, "设置成功", "");

@@ -7,13 +7,13 @@ import android.text.InputType;
 import android.util.AttributeSet;
 
 /**
- * 六位数字的提款密码输入框
+ * 六位的提款密码输入框
  */
 public class PasswordInputView extends AppCompatEditText {
 
     public PasswordInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
     }
 }

@@ -30,6 +30,8 @@ class RechargeRecordAdapter(context: Context, dataList: List<RechargeRecordResp>
         val tvDesc = holder.getView<TextView>(R.id.tvDesc)
         // Empty info shows 无 so the cell is never blank.
         tvDesc.text = if (StringUtils.isEmpty(t.info)) "无" else t.info
+        // A recycled row drops the tap handler of the row it showed before.
+        tvDesc.setOnClickListener(null)
         // Only long text that got ellipsized opens the full text in a dialog
         tvDesc.post {
             // Read inside post because the layout is only available after measuring, and stays

@@ -26,6 +26,8 @@ class WithdrawalRecordAdapter(context: Context, dataList: List<WithdrawalRecordR
         val result = holder.getView<TextView>(R.id.tvResult)
         // tvResult is set twice, here and through the holder above, to the same info.
         result.text = t.info
+        // A recycled row drops the tap handler of the row it showed before.
+        result.setOnClickListener(null)
         // Only long text that got ellipsized opens the full text in a dialog
         result.post {
             // Read inside post because the layout is only available after measuring, and stays
