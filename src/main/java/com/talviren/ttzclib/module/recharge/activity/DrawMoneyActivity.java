@@ -214,7 +214,6 @@ public class DrawMoneyActivity extends BaseActivity {
                                 public void onPhoneBound(String phone) {
                                     ToastUtils.instance.showShort("成功绑定手机号码");
                                     AccountManager.instance.setPhoneBound(true);
-                                    showPasswordDialog(amount);
                                 }
 
                                 @Override

@@ -115,11 +115,12 @@ public class WebViewActivity extends BaseActivity {
     private boolean handleUrl(WebView webView, String url) {
         if (url.startsWith("http") || url.startsWith("https") || url.startsWith("ftp")) {
 
-            // URLs with this prefix open in a new instance of this screen. Only the URL is passed,
-            // with no title or HTML.
+            // URLs with this prefix open in a new instance of this screen, with the URL and this
+            // screen's title but no HTML.
             if (url.startsWith("https://h5pay.jd.com/jdpay/")) {
                 Intent intent = new Intent(WebViewActivity.this, WebViewActivity.class);
                 intent.putExtra("url", url);
+                intent.putExtra("title", title);
                 startActivity(intent);
                 return true;
             }

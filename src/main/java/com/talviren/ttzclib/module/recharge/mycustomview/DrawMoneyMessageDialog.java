@@ -137,6 +137,7 @@ public class DrawMoneyMessageDialog extends DialogFragment {
     @OnClick({R.id.draw_money_tv_choise_bank,
             R.id.draw_money_tv_bc,
             R.id.draw_money_tv_name_people,
+            R.id.draw_money_card_number,
             R.id.draw_money_btn_sure,
             R.id.iv_draw_money_close,
             R.id.draw_money_btn_cancle})
@@ -189,13 +190,6 @@ public class DrawMoneyMessageDialog extends DialogFragment {
             String nameOfPeople = draw_money_tv_name_people.getText().toString();
             String nunberOfCard = draw_money_card_number.getText().toString();
 
-            // The card number must be 13 to 21 characters. For example, 16 passes and 12 is
-            // rejected.
-            if(nunberOfCard.length()>21||nunberOfCard.length()<13){
-                ToastUtils.INSTANCE.showShort("输入的银行卡号不正确");
-                return;
-            }
-
             if(TextUtils.isEmpty(nameOfPeople.trim())){
                 ToastUtils.INSTANCE.showShort("请输入持卡人姓名");
                 return;
@@ -203,6 +197,13 @@ public class DrawMoneyMessageDialog extends DialogFragment {
 
             if(TextUtils.isEmpty(nunberOfCard.trim())){
                 ToastUtils.INSTANCE.showShort("请输入银行卡号");
+                return;
+            }
+
+            // The card number must be 13 to 21 characters. For example, 16 passes and 12 is
+            // rejected.
+            if(nunberOfCard.length()>21||nunberOfCard.length()<13){
+                ToastUtils.INSTANCE.showShort("输入的银行卡号不正确");
                 return;
             }
 
