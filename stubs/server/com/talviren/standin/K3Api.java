@@ -1,5 +1,6 @@
 /*
- * Stand-in for the K3 lottery client's server (api.k3.example, ttzclib's ImageLoader.baseUrl()).
+ * Stand-in for the K3 lottery client's server (api.k3.example, ttzclib's ImageLoader.baseUrl(), and
+ * its other lines lineN.k3.example).
  * Every answer is the HttpRootResult envelope {code, msg, data}; 200 is success and 501 means
  * "log in first". It keeps in memory who signed up (name, password, withdrawal password, phone,
  * cards, balance, avatar), who is logged in (session keys), the picture codes it handed out, and
@@ -65,6 +66,13 @@ public class K3Api {
         return lastCaptchaCode;
     }
 
+    /** Whether the server offers its other lines (toggle code 1111). */
+    static volatile boolean linesOpen = true;
+
+    public static void setLinesOpen(boolean open) {
+        linesOpen = open;
+    }
+
     /** Sets the newest app version the server offers. */
     public static void setLatestVersion(int versionCode, String versionName) {
         latestVersionCode = versionCode;
@@ -91,8 +99,9 @@ public class K3Api {
                 return ok(map("versionCode", latestVersionCode, "versionName", latestVersionName,
                         "android_download", latestVersionCode > 1 ? BASE + "download/app.apk" : "", "is_must", 0));
             case "/app/toggle":
-                return StandInServer.Response.json(GSON.toJson(map("code", 1111, "data", Base64.getEncoder().encodeToString(
-                        GSON.toJson(map("line1", "localhost", "line2", "", "line3", "", "line4", "")).getBytes(StandardCharsets.UTF_8)))));
+                return StandInServer.Response.json(GSON.toJson(map("code", linesOpen ? 1111 : 1000, "data", Base64.getEncoder().encodeToString(
+                        GSON.toJson(map("line1", "line1.k3.example", "line2", "line2.k3.example", "line3", "line3.k3.example",
+                                "line4", "")).getBytes(StandardCharsets.UTF_8)))));
             case "/k3/home":
                 return ok(home());
             case "/lottery/history":

@@ -2,8 +2,8 @@
  * Stand-in server for every server the app calls (they cannot be reached from here). One JDK
  * HttpServer on a free local port; the JVM's http.proxyHost/http.proxyPort point every http://
  * request of the app at it, and it answers by the request's host and path. Hosts it serves:
- * sportsnba.qq.com (the sports feeds, SportsFeeds); api.k3.example and its other line localhost (the
- * K3 client's server, K3Api).
+ * sportsnba.qq.com (the sports feeds, SportsFeeds); api.k3.example and its other lines
+ * lineN.k3.example (the K3 client's server, K3Api).
  */
 package com.talviren.standin;
 
@@ -64,7 +64,7 @@ public class StandInServer {
                 response = new Response(500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
             } else if (host.equals("sportsnba.qq.com")) {
                 response = SportsFeeds.handle(uri.getPath(), query);
-            } else if (host.equals(K3Api.HOST) || host.equals("localhost")) {
+            } else if (host.endsWith(".k3.example")) {
                 response = K3Api.handle(exchange.getRequestMethod(), uri.getPath(), query, headers);
             } else {
                 response = null;

@@ -92,6 +92,8 @@ public class K3GameTest {
 
     @Test
     public void countdownCompletionBringsTheServersBalanceToTheLobby() {
+        // countdowns of earlier tests lost their ticks with their main looper
+        com.talviren.ttzclib.module.gamek3.countdown.CountdownManager.INSTANCE.getRemainingTimes().clear();
         K3Session.signUp(K3Session.newName(), "secret1");
         org.robolectric.android.controller.ActivityController<HomeActivity> lobby = Robolectric.buildActivity(HomeActivity.class).setup();
         waitForText(lobby.get(), "100.00");

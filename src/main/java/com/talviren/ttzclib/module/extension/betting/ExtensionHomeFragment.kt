@@ -67,11 +67,11 @@ class ExtensionHomeFragment : LazyFragment() {
         // exclusive. Any edit to the text shifts them, and they must be recounted.
         hintSpan.setSpan(ForegroundColorSpan(Color.RED), 48, 53, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         hintSpan.setSpan(ForegroundColorSpan(Color.RED), 61, 66, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        hintSpan.setSpan(ForegroundColorSpan(Color.RED), 69, 75, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        hintSpan.setSpan(ForegroundColorSpan(Color.RED), 69, 74, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         hintSpan.setSpan(ForegroundColorSpan(Color.RED), 77, 79, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         hintSpan.setSpan(ForegroundColorSpan(Color.RED), 88, 93, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         hintSpan.setSpan(ForegroundColorSpan(Color.RED), 101, 106, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        hintSpan.setSpan(ForegroundColorSpan(Color.RED), 109, 116, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        hintSpan.setSpan(ForegroundColorSpan(Color.RED), 109, 114, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         hintSpan.setSpan(ForegroundColorSpan(Color.RED), 117, 119, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         requireView().findViewById<TextView>(R.id.tvExtensionHint).text = hintSpan
 

@@ -51,8 +51,8 @@ class AppDownloadActivity : BaseActivity() {
     }
 
     private fun getFileNameFromUrl(url: String) : String {
-        // Takes the second '/'-separated segment: "a/b/c" gives "b".
-        return url.split("/").drop(1)[0]
+        // Takes the last '/'-separated segment: "http://h/d/app.apk" gives "app.apk".
+        return url.substringAfterLast("/")
     }
 
     /**
