@@ -3,7 +3,8 @@
  * HttpServer on a free local port; the JVM's http.proxyHost/http.proxyPort point every http://
  * request of the app at it, and it answers by the request's host and path. Hosts it serves:
  * sportsnba.qq.com (the sports feeds, SportsFeeds); api.k3.example and its other lines
- * lineN.k3.example (the K3 client's server, K3Api).
+ * lineN.k3.example (the K3 client's server, K3Api); api.example, web.example and web.app-server.example
+ * (the SSC client's server, SsczApi).
  */
 package com.talviren.standin;
 
@@ -66,6 +67,8 @@ public class StandInServer {
                 response = SportsFeeds.handle(uri.getPath(), query);
             } else if (host.endsWith(".k3.example")) {
                 response = K3Api.handle(exchange.getRequestMethod(), uri.getPath(), query, headers);
+            } else if (host.equals("api.example") || host.equals("web.example") || host.equals("web.app-server.example")) {
+                response = SsczApi.handle(host, uri.getPath(), query);
             } else {
                 response = null;
             }

@@ -98,6 +98,7 @@ public class K3ExtrasTest {
 
         // the system starts OkDownload's provider with the app
         Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class, "com.talviren.ttzc.com.liulishuo.okdownload");
+        com.talviren.support.Ui.forgetFileProviderRoots();
         AppDownloadActivity download = open(home, R.id.tvAPP, AppDownloadActivity.class);
         assertEquals("示例应用", ((TextView) download.findViewById(R.id.tvAppName)).getText().toString());
         assertNotNull(((ImageView) download.findViewById(R.id.ivAppQRCode)).getDrawable());

@@ -139,6 +139,8 @@ public class K3LobbyTest {
     @Test
     public void serviceTabOpensTheServicePage() {
         waitForText(home, "官方网址：");
+        // the service address comes with the lobby's server answer
+        waitFor(() -> !com.talviren.ttzclib.module.gamek3.countdown.GameK3Config.INSTANCE.getServiceUrl("service_url").isEmpty());
         home.findViewById(R.id.rbService).performClick();
         Intent intent = nextStarted(home);
         assertEquals(NewWebKeFuActivity.class.getName(), started(intent));

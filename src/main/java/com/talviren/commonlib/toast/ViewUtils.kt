@@ -13,6 +13,8 @@ object ViewUtils {
 
   fun setOnClick(view: View, action: (View) -> Unit) = onClick(view, action)
 
+  fun setOnClickListener(view: View, action: (View) -> Unit) = onClick(view, action)
+
   fun onLongClick(view: View, action: (View) -> Boolean) {
     view.setOnLongClickListener { action(it) }
   }

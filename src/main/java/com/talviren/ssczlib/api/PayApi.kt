@@ -1,6 +1,6 @@
 package com.talviren.ssczlib.api
 
-import b.a.Observable
+import io.reactivex.Observable
 import com.talviren.ssczlib.model.AmountOptionsResult
 import com.talviren.ssczlib.model.ApiResponse
 import com.talviren.ssczlib.model.BalanceResult
@@ -8,11 +8,11 @@ import com.talviren.ssczlib.model.BankListResult
 import com.talviren.ssczlib.model.ChannelsResult
 import com.talviren.ssczlib.model.ManualPayResult
 import com.talviren.ssczlib.model.PayOrderResult
-import d.ResponseBody
-import f.b.Field
-import f.b.FormUrlEncoded
-import f.b.POST
-import f.b.Url
+import okhttp3.ResponseBody
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.Url
 
 /**
  * 支付/充值 API

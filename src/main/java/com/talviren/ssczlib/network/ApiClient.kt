@@ -1,21 +1,23 @@
 package com.talviren.ssczlib.network
 
 import com.talviren.commonlib.base.AppConfig
-import com.talviren.commonlib.http.converter.GsonConverters
-import com.talviren.commonlib.utils.CacheUtils
-import d.Cache
-import d.OkHttpClient
-import f.Retrofit
-import f.a.a.RxJava2CallAdapterFactory
+import com.talviren.commonlib.net.converter.AppConverterFactory as GsonConverters
+import com.talviren.commonlib.utils.FileUtils
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 object ApiClient {
 
+    val instance: ApiClient get() = this
+
     private val httpClient = OkHttpClient.Builder()
         .cache(
             Cache(
-                File(CacheUtils.instance.getDiskCacheDir(AppConfig.instance.getContext()), "http_cache"),
+                File(FileUtils.cacheDir(AppConfig.context), "http_cache"),
                 100L * 1024L * 1024L
             )
         )

@@ -5,14 +5,14 @@ import com.talviren.commonlib.base.AppConfig
 import com.talviren.commonlib.toast.Logger
 import com.talviren.commonlib.utils.StringUtils
 import com.talviren.ssczlib.session.UserSession
-import d.CacheControl
-import d.Interceptor
-import d.MediaType
-import d.Request
-import d.RequestBody
-import d.Response
-import d.ResponseBody
-import e.Buffer
+import okhttp3.CacheControl
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okio.Buffer
 
 /**
  * 日志拦截器
@@ -82,7 +82,7 @@ class LoggingInterceptor : Interceptor {
     }
 
     private fun isNetworkAvailable(): Boolean {
-        val context = AppConfig.instance.getContext()
+        val context = AppConfig.context
         val connectivity = context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val info = connectivity.activeNetworkInfo
         return info != null && info.isConnected

@@ -4,17 +4,17 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
 import android.net.ParseException
-import b.a.Observer
-import b.a.b.Disposable
-import com.a.a.k
-import com.a.a.n
-import com.a.a.r
+import com.google.gson.JsonParseException
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import com.talviren.commonlib.base.AppConfig
 import com.talviren.commonlib.toast.Logger
 import com.talviren.commonlib.toast.showShort
 import com.talviren.commonlib.utils.NetworkUtils
 import com.talviren.commonlib.weight.CommonDialog
 import com.talviren.ssczlib.model.ApiResponse
-import f.HttpException
+import com.talviren.ssczlib.module.usercenter.activity.LoginActivity
+import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -27,11 +27,14 @@ import org.json.JSONException
 abstract class ResultSubscriber<T> : Observer<ApiResponse<T>> {
     private var loadingDialog: Dialog? = null
     private var disposable: Disposable? = null
+    private var needRequestLogin = true
 
     constructor(
         context: Context,
-        cancelable: Boolean = true
+        cancelable: Boolean = true,
+        needRequestLogin: Boolean = true
     ) {
+        this.needRequestLogin = needRequestLogin
         loadingDialog = CommonDialog(context, cancelable)
     }
 
@@ -60,9 +63,8 @@ abstract class ResultSubscriber<T> : Observer<ApiResponse<T>> {
                 onData(response.data)
             }
             10, 501 -> {
-                hideLoading()
                 response.msg.showShort()
-                return
+                if (needRequestLogin) LoginActivity.start(AppConfig.context)
             }
             401 -> {
                 "Token异常".showShort()
@@ -110,9 +112,7 @@ abstract class ResultSubscriber<T> : Observer<ApiResponse<T>> {
             } else if (e is SSLHandshakeException) {
                 "证书校验失败，请稍后重试".showShort()
             } else if (e is JSONException ||
-                e is n ||
-                e is k ||
-                e is r ||
+                e is JsonParseException ||
                 e is ParseException
             ) {
                 "数据异常，请稍后重试".showShort()
@@ -124,7 +124,10 @@ abstract class ResultSubscriber<T> : Observer<ApiResponse<T>> {
             if (isShowing) dismiss()
         }
         Logger.logError(this, "onError() called with: [$e]", false)
+        onError2(e)
     }
+
+    open fun onError2(e: Throwable) {}
 
     override fun onComplete() {
     }

@@ -16,8 +16,10 @@ import kotlin.concurrent.thread
  * @function: 当前登录用户缓存
  */
 object UserSession {
-    private val prefs = AppConfig.getContext().getSharedPreferences("sac", Context.MODE_PRIVATE)
-    private val phonePrefs = AppConfig.getContext().getSharedPreferences("sac_n", Context.MODE_PRIVATE)
+    val instance: UserSession get() = this
+    private val prefs = AppConfig.context.getSharedPreferences("sac", Context.MODE_PRIVATE)
+    private val phonePrefs = AppConfig.context.getSharedPreferences("sac_n", Context.MODE_PRIVATE)
+    private val logoutCallbacks = ArrayList<LogoutCallback>()
     private var currentUser: LoginResult? = null
     private var cachedBalance = -1.0
     val user: LoginResult?
@@ -74,17 +76,27 @@ object UserSession {
                         { result -> setUser(result) },
                         {
                             // Any failure, network errors included, logs the user out.
-                            clearUser()
+                            logout()
                             callback?.onLogout()
                         }
                 )
     }
 
-    private fun clearUser() {
+    fun getPrefs() = prefs
+
+    fun addLogoutCallback(callback: LogoutCallback) {
+        logoutCallbacks.add(callback)
+    }
+
+    fun logout() {
         currentUser = null
+        cachedBalance = -1.0
         // Clears every key in "sac", including the stored balance; the phone number lives in
         // "sac_n" and survives logout.
         prefs.edit().clear().apply()
+        val callbacks = ArrayList(logoutCallbacks)
+        logoutCallbacks.clear()
+        callbacks.forEach { it.onLogout() }
     }
 
     fun isLoggedIn(): Boolean {
@@ -107,20 +119,17 @@ object UserSession {
         return user?.id.toString()
     }
 
-    fun getUserEmail(): String {
-        return user?.email.toString()
-    }
+    val userEmail: String
+        get() = user?.email.toString()
 
-    fun isVerified(): Boolean {
-        return user?.isVerified ?: false
-    }
-
-    fun setVerified(verified: Boolean) {
-        val currentUser = user
-        if (currentUser != null) {
-            val u = currentUser
-            u.setVerified(if (verified) 1 else 0)
-            setUser(u)
+    var isVerified: Boolean
+        get() = user?.isVerified ?: false
+        set(verified) {
+            val currentUser = user
+            if (currentUser != null) {
+                val u = currentUser
+                u.setVerified(if (verified) 1 else 0)
+                setUser(u)
+            }
         }
-    }
 }

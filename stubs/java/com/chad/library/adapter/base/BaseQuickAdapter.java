@@ -1,7 +1,8 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper 2.9's BaseQuickAdapter (the library is not served for the
  * support library). Binds rows of one layout through convert(), reports item clicks, plays the
- * scale-in animation, and shows a load-more footer: binding the footer asks the listener for the
+ * scale-in animation, keeps header and footer views above and below the rows (item positions
+ * count from the first row), and shows a load-more footer: binding the footer asks the listener for the
  * next page; loadMoreComplete/loadMoreFail/loadMoreEnd set what it shows next (a failed footer
  * retries when tapped; after the end it shows that no more data exists).
  */
@@ -14,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.ScaleAnimation;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int SCALEIN = 0x00000002;
 
     private static final int FOOTER_TYPE = 0x00000555;
+    private static final int HEADER_VIEW = 0x00000111, FOOTER_VIEW = 0x00000333;
     private static final int STATUS_DEFAULT = 1, STATUS_LOADING = 2, STATUS_FAIL = 3, STATUS_END = 4;
 
     public interface OnItemClickListener {
@@ -43,6 +46,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private int loadMoreStatus = STATUS_DEFAULT;
     private boolean animate;
     private int lastAnimatedPosition = -1;
+    private LinearLayout headerLayout, footerLayout;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
@@ -53,6 +57,37 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public List<T> getData() {
         return data;
+    }
+
+    public T getItem(int position) {
+        return position >= 0 && position < data.size() ? data.get(position) : null;
+    }
+
+    public void addHeaderView(View header) {
+        headerLayout = addTo(headerLayout, header);
+    }
+
+    public void addFooterView(View footer) {
+        footerLayout = addTo(footerLayout, footer);
+    }
+
+    private LinearLayout addTo(LinearLayout layout, View view) {
+        if (layout == null) {
+            layout = new LinearLayout(view.getContext());
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        layout.addView(view);
+        notifyDataSetChanged();
+        return layout;
+    }
+
+    private int headerCount() {
+        return headerLayout == null ? 0 : 1;
+    }
+
+    private int footerCount() {
+        return footerLayout == null ? 0 : 1;
     }
 
     public void setNewData(List<T> data) {
@@ -104,7 +139,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private void setLoadMoreStatus(int status) {
         loadMoreStatus = status;
         if (hasFooter()) {
-            notifyItemChanged(data.size());
+            notifyItemChanged(getItemCount() - 1);
         }
     }
 
@@ -114,18 +149,32 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return data.size() + (hasFooter() ? 1 : 0);
+        return headerCount() + data.size() + footerCount() + (hasFooter() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position == data.size() ? FOOTER_TYPE : 0;
+        int row = position - headerCount();
+        if (row < 0) {
+            return HEADER_VIEW;
+        }
+        if (row < data.size()) {
+            return 0;
+        }
+        return row < data.size() + footerCount() ? FOOTER_VIEW : FOOTER_TYPE;
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
+        if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW) {
+            LinearLayout layout = viewType == HEADER_VIEW ? headerLayout : footerLayout;
+            if (layout.getParent() != null) {
+                ((ViewGroup) layout.getParent()).removeView(layout);
+            }
+            return (K) new BaseViewHolder(layout);
+        }
         if (viewType == FOOTER_TYPE) {
             TextView footer = new TextView(mContext);
             footer.setGravity(Gravity.CENTER);
@@ -137,8 +186,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                int position = holder.getAdapterPosition() - headerCount();
+                if (onItemClickListener != null && position >= 0) {
                     onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
                 }
             }
@@ -152,7 +201,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             bindFooter((TextView) holder.itemView);
             return;
         }
-        convert(holder, data.get(position));
+        if (holder.getItemViewType() != 0) {
+            return;
+        }
+        convert(holder, data.get(position - headerCount()));
         if (animate && position > lastAnimatedPosition) {
             lastAnimatedPosition = position;
             ScaleAnimation scale = new ScaleAnimation(0.5f, 1f, 0.5f, 1f,

@@ -85,8 +85,9 @@ class ChongZhiActivity : CZBaseActivity() {
         val sel_type = selectedOption.selType
         val sub_type = selectedOption.subType
         // Bounds are inclusive: with min 10 and max 5000, 5000 passes and 5001 is rejected. An
-        // empty or non-numeric amount makes toFloat throw.
-        if (input.toFloat() > selectedOption.max || input.toFloat() < selectedOption.min) {
+        // empty or non-numeric amount is rejected with the same message.
+        val amount = input.toFloatOrNull()
+        if (amount == null || amount > selectedOption.max || amount < selectedOption.min) {
             showShort("该通道充值金额为"
                     + selectedOption.min + "-" + selectedOption.max + "\n" + "请重新选择")
             return
@@ -204,7 +205,7 @@ class ChongZhiActivity : CZBaseActivity() {
 
     private fun loadChannels() {
         ApiClient.create(PayApi::class.java)
-                .payChannels
+                .getPayChannels()
                 .compose(RxSchedulers.SchedulerProvider.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<ChannelsResult>() {
@@ -220,7 +221,7 @@ class ChongZhiActivity : CZBaseActivity() {
 
     private fun loadBalance() {
         ApiClient.create(PayApi::class.java)
-                .userBalance
+                .getUserBalance()
                 .compose(RxSchedulers.SchedulerProvider.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<BalanceResult>(this) {
@@ -233,7 +234,7 @@ class ChongZhiActivity : CZBaseActivity() {
 
     private fun loadAmountOptions() {
         ApiClient.create(PayApi::class.java)
-                .payAmount
+                .getPayAmount()
                 .compose(RxSchedulers.SchedulerProvider.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<AmountOptionsResult>() {

@@ -21,15 +21,15 @@ import com.talviren.ssczlib.api.PayApi
 import com.talviren.ssczlib.model.BankListResult
 import com.talviren.ssczlib.network.ApiClient
 import com.talviren.ssczlib.session.UserSession
-import d.ad
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import okhttp3.ResponseBody
 import kotlinx.android.synthetic.main.s_activity_normal_pay.*
 
 class NormalPayActivity : CZBaseActivity() {
 
     companion object {
-        fun launch(context: Context, payTransfer: BankListResult) {
+        fun start(context: Context, payTransfer: BankListResult) {
             val fm = Intent(context, NormalPayActivity::class.java)
             fm.putExtra("payTransfer", payTransfer)
             context.startActivity(fm)
@@ -43,8 +43,10 @@ class NormalPayActivity : CZBaseActivity() {
         // with these settings.
         initWebView()
 
-        // Launching without a "payTransfer" extra makes this cast throw, so start this screen
-        // through launch().
+        // A JD Pay page reopened by handleUrl carries only its "url".
+        intent.getStringExtra("url")?.let { wvContent.loadUrl(it); return }
+        // Launching without a "payTransfer" or "url" extra makes this cast throw, so start this
+        // screen through start().
         val payTransfer = intent.getSerializableExtra("payTransfer") as BankListResult
 
         requestPay(payTransfer)
@@ -117,14 +119,14 @@ class NormalPayActivity : CZBaseActivity() {
                 payTransfer.form.bankType, payTransfer.form.sign, payTransfer.form.type, UserSession.instance.phone, 1)
                 .compose(RxSchedulers.transformer())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(object : Observer<ad> {
+                .subscribe(object : Observer<ResponseBody> {
                     override fun onSubscribe(d: Disposable) {
 
                     }
 
-                    override fun onNext(t: ad) {
+                    override fun onNext(t: ResponseBody) {
                         // 返回的是支付页面的html
-                        val html = t.d()
+                        val html = t.string()
                         // With a null base URL the page runs as about:blank, so relative links in
                         // the HTML have nothing to resolve against.
                         wvContent.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
@@ -189,8 +191,11 @@ class NormalPayActivity : CZBaseActivity() {
 
     override fun finish() {
         // The cache must be cleared before destroy(); the WebView cannot be used afterwards.
-        wvContent.clearCache(true)
-        wvContent.destroy()
+        // Null when the offline check closed this screen before setContentView.
+        findViewById<WebView>(R.id.wvContent)?.apply {
+            clearCache(true)
+            destroy()
+        }
         super.finish()
     }
 

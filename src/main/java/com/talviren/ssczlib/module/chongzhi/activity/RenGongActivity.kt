@@ -15,9 +15,9 @@ import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.toast.showShort
 import com.talviren.ssczlib.R
 import com.talviren.ssczlib.api.PayApi
-import com.talviren.ssczlib.entity.ManualPayResult
-import com.talviren.ssczlib.entity.PayOrderResult
-import com.talviren.ssczlib.entity.PayTransfer
+import com.talviren.ssczlib.model.BankListResult as PayTransfer
+import com.talviren.ssczlib.model.ManualPayResult
+import com.talviren.ssczlib.model.PayOrderResult
 import com.talviren.ssczlib.network.ApiClient
 import com.talviren.ssczlib.network.ResultSubscriber
 import com.talviren.ssczlib.session.UserSession
@@ -43,7 +43,7 @@ class RenGongActivity : CZBaseActivity() {
     private fun requestOrder(payConfig: PayTransfer){
         // First step of two: this creates the order, and only its orderSn lets fetchPayConfig ask
         // for the manual channel details.
-        ApiClient.instance.create(PayApi::class.java).submitPay(payConfig.url, payConfig.form.url, payConfig.form.money, payConfig.form.payChannel, payConfig.form.bankCode, payConfig.form.payMode, payConfig.form.bank, payConfig.form.status, payConfig.form.sign, payConfig.form.type, UserSession.instance.phone, 1)
+        ApiClient.instance.create(PayApi::class.java).submitPay(payConfig.url, payConfig.form.url, payConfig.form.money, payConfig.form.channel, payConfig.form.subChannel, payConfig.form.flag, payConfig.form.bank, payConfig.form.bankType, payConfig.form.sign, payConfig.form.type, UserSession.instance.phone, 1)
             .compose(RxSchedulers.SchedulerProvider.applySchedulers())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(object : ResultSubscriber<PayOrderResult>(){
@@ -191,7 +191,7 @@ class RenGongActivity : CZBaseActivity() {
         }
 
         //支付宝昵称
-        if(nicknameInput != null && nicknameInput?.visibility == View.VISIBLE){
+        if(nicknameInput != null && nicknameInput!!.isShown){
             nickname = (nicknameInput as EditText).text.toString()
             if(TextUtils.isEmpty(nickname)){
                 showShort("请输入支付宝昵称")

@@ -27,7 +27,7 @@ import com.talviren.commonlib.utils.StringUtils
 import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.ssczlib.R
 import com.talviren.ssczlib.api.ApiService3
-import com.talviren.ssczlib.model.BalanceModel
+import com.talviren.ssczlib.model.BalanceResult as BalanceModel
 import com.talviren.ssczlib.module.chongzhi.activity.ChongZhiActivity
 import com.talviren.ssczlib.module.game.callback.RefreshCallback
 import com.talviren.ssczlib.module.game.loader.GameDataLoader
@@ -87,8 +87,8 @@ class GameActivity : BaseActivity() {
 
         val ivRefresh=findViewById<ImageView>(R.id.ivRefresh)
         ViewUtils.onClick(ivRefresh) {
-            // Taps are ignored while a refresh is running. The flag is cleared only in the end
-            // listener of the rotate animation.
+            // Taps are ignored while a refresh is running. The flag is cleared in the end
+            // listener of the rotate animation, or at once when the reload failed.
             if(!refreshing){
                 refreshing=true
                 // The balance is reloaded after every reload, whether or not it succeeded. The
@@ -98,6 +98,8 @@ class GameActivity : BaseActivity() {
                         loadBalance()
                         if(success){
                             startRefreshAnimation()
+                        } else {
+                            refreshing=false
                         }
                     }
                 })
@@ -213,15 +215,15 @@ class GameActivity : BaseActivity() {
 
         val apiService = ApiClient.instance.create(ApiService3::class.java)
         apiService.balance()
-                .compose(RxSchedulers.SchedulerProvider.ioScheduler())
+                .compose(RxSchedulers.SchedulerProvider.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<BalanceModel>() {
                     override fun onData(value: BalanceModel) {
                         // The server value replaces the session balance, including any local
                         // deduction made earlier.
-                        val balance1 = value.getBalanceResult()
-                        UserSession.instance.setBalance(balance1.getBalance())
-                        val titleText: String = "$name(${StringUtils.formatPrice(balance1.getBalance())})"
+                        val balance1 = value.balanceResult
+                        UserSession.instance.setBalance(balance1.balance)
+                        val titleText: String = "$name(${StringUtils.formatPrice(balance1.balance)})"
 
                         val builder = SpannableString(titleText)
                         val start: Int = titleText.indexOf("(")
@@ -233,13 +235,13 @@ class GameActivity : BaseActivity() {
                         tvTitle.text = builder
 
                         if(callback!=null){
-                            callback.onRefreshed()
+                            callback.onRefreshed(true)
                         }
                     }
 
                     override fun onError2(t: Throwable) {
                         // On error the cached session balance is shown without formatPrice.
-                        val titleText: String = "$name(${UserSession.instance.getBalance()})"
+                        val titleText: String = "$name(${UserSession.instance.balance})"
 
                         val builder = SpannableString(titleText)
                         val start: Int = titleText.indexOf("(")
@@ -298,7 +300,7 @@ class GameActivity : BaseActivity() {
      * overwrites it. For example, a balance of 50 with amount 20 shows 30.
      */
     fun deductBalance(amount:Int) {
-        val newBalance=UserSession.instance.getBalance()-amount
+        val newBalance=UserSession.instance.balance-amount
         UserSession.instance.setBalance(newBalance.toDouble())
 
         val titleText: String = "$name(${StringUtils.formatPrice(newBalance.toDouble())})"

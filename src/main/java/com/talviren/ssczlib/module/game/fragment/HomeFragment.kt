@@ -25,7 +25,7 @@ import com.talviren.commonlib.weight.verticalviewpager.VerticalViewPager
 import com.talviren.ssczlib.R
 import com.talviren.ssczlib.api.ApiService3
 import com.talviren.ssczlib.callback.LogoutCallback
-import com.talviren.ssczlib.model.BalanceModel
+import com.talviren.ssczlib.model.BalanceResult as BalanceModel
 import com.talviren.ssczlib.model.GamesModel
 import com.talviren.ssczlib.model.NoticeModel
 import com.talviren.ssczlib.model.RankModel
@@ -107,7 +107,7 @@ class HomeFragment : BaseFragment() {
 
         view!!.findViewById<TextView>(R.id.tvCharge).let {
             ViewUtils.onClick(it) {
-                if (UserSession.isLoggedIn){
+                if (UserSession.isLoggedIn()){
                     startActivity(Intent(activity!!, ChongZhiActivity::class.java))
                 } else {
                     LoginActivity.start(activity!!)
@@ -117,7 +117,7 @@ class HomeFragment : BaseFragment() {
         }
         view!!.findViewById<TextView>(R.id.tvDrawMoney).let {
             ViewUtils.onClick(it) {
-                if (UserSession.isLoggedIn){
+                if (UserSession.isLoggedIn()){
                     startActivity(Intent(activity!!, TiKuanActivity::class.java))
                 } else {
                     LoginActivity.start(activity!!)
@@ -129,14 +129,14 @@ class HomeFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.tvAPP).let { ViewUtils.onClick(it) { AppDownloadActivity.start(activity!!) } }
         view!!.findViewById<TextView>(R.id.tvLoginStatus).let {
             ViewUtils.onClick(it) {
-                if (UserSession.isLoggedIn) {
-                    // While logged in, a click only registers a callback that refreshes this
-                    // screen on logout. Each click adds another callback.
+                if (UserSession.isLoggedIn()) {
+                    // While logged in, a click logs out; the callback then refreshes this screen.
                     UserSession.addLogoutCallback(object : LogoutCallback {
                         override fun onLogout() {
                             refreshLoginState()
                         }
                     })
+                    UserSession.logout()
 
                 } else {
                     // The login screen is opened with request code 1000.
@@ -349,7 +349,7 @@ class HomeFragment : BaseFragment() {
     }
 
     /**
-     * Show and hide transactions do not call onResume or onStop, so the timer and balance are
+     * Show and hide transactions do not call onResume or onStop, so the timer and login state are
      * handled here as well.
      */
     override fun onHiddenChanged(hidden: Boolean) {
@@ -357,9 +357,8 @@ class HomeFragment : BaseFragment() {
         handler.removeCallbacks(autoScrollTask)
         if (!hidden) {
             handler.postDelayed(autoScrollTask, delayMillis)
-            if (UserSession.isLoggedIn) {
-                subscribeBalance()
-            }
+            // Back from the account tab the user may have logged out there.
+            refreshLoginState()
         }
     }
 
@@ -373,6 +372,7 @@ class HomeFragment : BaseFragment() {
             .subscribe(object : ResultSubscriber<BalanceModel>() {
                 override fun onData(value: BalanceModel) {
 
+                    UserSession.setBalance(value.balanceResult.balance)
                     view!!.findViewById<TextView>(R.id.tvBalance).text = StringUtils.formatPrice(value.balanceResult.balance)
 
                 }
@@ -381,7 +381,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun refreshLoginState() {
-        if (UserSession.isLoggedIn) {
+        if (UserSession.isLoggedIn()) {
             view!!.findViewById<TextView>(R.id.tvLoginStatus).text = context?.getString(R.string.s_log_out)
             view!!.findViewById<LinearLayout>(R.id.llPersonal).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.tvUserName).text = UserSession.userEmail

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import com.talviren.commonlib.base.BaseFragment
-import com.talviren.commonlib.toast.printLog
+import com.talviren.commonlib.toast.log as printLog
 import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.ssczlib.R
 import com.talviren.ssczlib.model.GameBean
@@ -32,7 +32,7 @@ class PlayFragment : BaseFragment() {
     private var maxNumber1 = 0
     private var firstSelected: Boolean = false
     private var selectedItem: GameBean.Item? = null
-    private lateinit var playItem6HMap: HashMap<String, ArrayList<GameBean.GameOption>>
+    lateinit var playItem6HMap: HashMap<String, ArrayList<GameBean.GameOption>>
 
     companion object {
         fun newInstance(menu: GameBean.GameMenu, playItem6HMap: HashMap<String, ArrayList<GameBean.GameOption>>): PlayFragment {
@@ -52,8 +52,8 @@ class PlayFragment : BaseFragment() {
     private val keys = ArrayList<String>()
     private val itemsByKey = HashMap<String, List<GameBean.Item>>()
     /**
-     * 1000 is a start value so the first non-empty a() lowers it. If no item in the group has a
-     * non-empty a(), it stays 1000 and hasEnoughNumbers then always fails for that group.
+     * 1000 is a start value so the first non-empty nums lowers it. If no item in the group has a
+     * non-empty nums, it stays 1000 and hasEnoughNumbers then always fails for that group.
      */
     private var minNumber0 = 1000
     private var minNumber1 = 1000
@@ -76,12 +76,12 @@ class PlayFragment : BaseFragment() {
                     (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
                 }.also {
-                    // Only the first group of f() is used. Its b() is the prefix that
+                    // Only the first group is used. Its title is the prefix that
                     // playItem6HMap keys are matched on.
-                    val group = menu.f()[0] as GameBean.GameGroup
-                    val prefix = group.b()
+                    val group = menu.groups[0]
+                    val prefix = group.title
 
-                    val items = menu.a()
+                    val items = menu.options
 
                     numAdapter = MultiSelectAdapter(context, items, playItem6HMap, prefix)
                     requireView().findViewById<RecyclerView>(R.id.numRecyclerView).adapter = numAdapter
@@ -89,54 +89,54 @@ class PlayFragment : BaseFragment() {
                     numAdapter.setListener(PlayItemSelectListener(prefix, menu, this))
 
 
-                    val groups1 = (menu.f()[0] as GameBean.GameGroup).c()
+                    val groups1 = menu.groups[0].items
 
-                    // This keeps each d() once, in first-seen order. Only keys[0] and keys[1] are
+                    // This keeps each key once, in first-seen order. Only keys[0] and keys[1] are
                     // used later.
                     for (item in groups1) {
-                        if (!keys.contains(item.d())) {
-                            keys.add(item.d())
+                        if (!keys.contains(item.key)) {
+                            keys.add(item.key)
                         }
                     }
                     // Labels, grouping and the min/max scan run only with at least two distinct
                     // keys. The later methods index keys[0] and keys[1].
                     if (keys.size > 1) {
-                        (requireView().findViewById<RadioButton>(R.id.rbHX0)).text = (this.menu!!.f()[0] as GameBean.GameGroup).b()+keys[0] + "\n " // 初始化按钮文本
+                        (requireView().findViewById<RadioButton>(R.id.rbHX0)).text = this.menu!!.groups[0].title+keys[0] + "\n " // 初始化按钮文本
 
 
-                        (requireView().findViewById<RadioButton>(R.id.rbHX1)).text = (this.menu!!.f()[0] as GameBean.GameGroup).b()+ keys[1] + "\n " // 初始化按钮文本
+                        (requireView().findViewById<RadioButton>(R.id.rbHX1)).text = this.menu!!.groups[0].title+ keys[1] + "\n " // 初始化按钮文本
 
                         // 按key对Item分组
                         for (key in keys) {
-                            itemsByKey[key] = (this.menu!!.f()[0] as GameBean.GameGroup).c().filter { it.d() == key }
+                            itemsByKey[key] = this.menu!!.groups[0].items.filter { it.key == key }
                         }
                         maxItem0 = itemsByKey[keys[0]]!![0]
                         itemsByKey[keys[0]]!!.forEach {
-                            if (it.a().isNotEmpty()){
-                                if (it.a()[0] > maxItem0!!.a()[0]) {
+                            if (it.nums.isNotEmpty()){
+                                if (it.nums[0] > maxItem0!!.nums[0]) {
                                     maxItem0 = it
                                 }
                                 // maxNumber0 starts at 0, so only positive values raise it.
-                                if (it.a()[0] > maxNumber0) {
-                                    maxNumber0 = it.a()[0]
+                                if (it.nums[0] > maxNumber0) {
+                                    maxNumber0 = it.nums[0]
                                 }
-                                if (it.a()[0] < minNumber0) {
-                                    minNumber0 = it.a()[0]
+                                if (it.nums[0] < minNumber0) {
+                                    minNumber0 = it.nums[0]
                                 }
                             }
                         }
 
                         maxItem1 = itemsByKey[keys[1]]!![0]
                         itemsByKey[keys[1]]!!.forEach {
-                            if (it.a().isNotEmpty()) {
-                                if (it.a()[0] > maxItem1!!.a()[0]) {
+                            if (it.nums.isNotEmpty()) {
+                                if (it.nums[0] > maxItem1!!.nums[0]) {
                                     maxItem1 = it
                                 }
-                                if (it.a()[0] > maxNumber1) {
-                                    maxNumber1 = it.a()[0]
+                                if (it.nums[0] > maxNumber1) {
+                                    maxNumber1 = it.nums[0]
                                 }
-                                if (it.a()[0] < minNumber1) {
-                                    minNumber1 = it.a()[0]
+                                if (it.nums[0] < minNumber1) {
+                                    minNumber1 = it.nums[0]
                                 }
                             }
                         }
@@ -154,11 +154,11 @@ class PlayFragment : BaseFragment() {
 
     fun findItemByNumber(number: Int): GameBean.Item? {
         // firstSelected picks the keys[0] group, otherwise keys[1]. This returns null when no
-        // item's a()[0] equals number.
+        // item's nums[0] equals number.
         return if (firstSelected) {
-            itemsByKey[keys[0]]!!.firstOrNull { it.a()[0] == number }
+            itemsByKey[keys[0]]!!.firstOrNull { it.nums[0] == number }
         } else {
-            itemsByKey[keys[1]]!!.firstOrNull { it.a()[0] == number }
+            itemsByKey[keys[1]]!!.firstOrNull { it.nums[0] == number }
         }
     }
 
@@ -180,14 +180,14 @@ class PlayFragment : BaseFragment() {
         } else {
 
             for (key in playItem6HMap.keys) {
-                if (key.contains((this@PlayFragment.menu!!.f()[0] as GameBean.GameGroup).b())) {
+                if (key.contains(this@PlayFragment.menu!!.groups[0].title)) {
                     val strings = key.split("@")
-                    // Keys are "@"-separated. Field 3 is compared with d() of maxItem0/maxItem1,
+                    // Keys are "@"-separated. Field 3 is compared with key of maxItem0/maxItem1,
                     // and a key needs more than five fields.
                     if (strings.size > 5) {
-                        if (strings[3] == maxItem0?.d()) {
+                        if (strings[3] == maxItem0?.key) {
                             (requireView().findViewById<RadioGroup>(R.id.rgType).getChildAt(0) as RadioButton).isChecked = true
-                        } else if (strings[3] == maxItem1?.d()) {
+                        } else if (strings[3] == maxItem1?.key) {
                             (requireView().findViewById<RadioGroup>(R.id.rgType).getChildAt(1) as RadioButton).isChecked = true
                         }
                     }
@@ -231,13 +231,13 @@ class PlayFragment : BaseFragment() {
             }
             // 取消所有已选项
 
-            for (int in numAdapter.getSelectedPositions()) {
+            for (int in numAdapter.selectedPositions) {
                 // Each selected cell is redrawn before the list is cleared. Clearing first would
                 // leave nothing to notify.
                 numAdapter.notifyItemChanged(int)
             }
-            numAdapter.getSelectedPositions().clear()
-            // 0 resets both labels to a blank second line, unless some item has a()[0] == 0.
+            numAdapter.selectedPositions.clear()
+            // 0 resets both labels to a blank second line, unless some item has nums[0] == 0.
             updateButtonText(0)
 
 
@@ -246,14 +246,14 @@ class PlayFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     fun updateButtonText(i1: Int) {
-        // Each label shows e() of the item whose a()[0] equals i1. selectedItem changes only for
+        // Each label shows odds of the item whose nums[0] equals i1. selectedItem changes only for
         // the active group. The text always has two lines.
         var hasKey = false
 
         for (item in itemsByKey[keys[0]]!!) {
-            if (item.a()[0] == i1) {
+            if (item.nums[0] == i1) {
                 hasKey = true
-                (requireView().findViewById<RadioButton>(R.id.rbHX0)).text = (this@PlayFragment.menu!!.f()[0] as GameBean.GameGroup).b()+ keys[0] + "\n" + item.e()
+                (requireView().findViewById<RadioButton>(R.id.rbHX0)).text = this@PlayFragment.menu!!.groups[0].title+ keys[0] + "\n" + item.odds
                 if (firstSelected) {
                     selectedItem = item
                 }
@@ -262,13 +262,13 @@ class PlayFragment : BaseFragment() {
         }
 
         if (!hasKey) {
-            (requireView().findViewById<RadioButton>(R.id.rbHX0)).text = (this@PlayFragment.menu!!.f()[0] as GameBean.GameGroup).b()+ keys[0] + "\n "
+            (requireView().findViewById<RadioButton>(R.id.rbHX0)).text = this@PlayFragment.menu!!.groups[0].title+ keys[0] + "\n "
         }
 
         hasKey = false
         for (item in itemsByKey[keys[1]]!!) {
-            if (item.a()[0] == i1) {
-                (requireView().findViewById<RadioButton>(R.id.rbHX1)).text = (this@PlayFragment.menu!!.f()[0] as GameBean.GameGroup).b()+ keys[1] + "\n" + item.e()
+            if (item.nums[0] == i1) {
+                (requireView().findViewById<RadioButton>(R.id.rbHX1)).text = this@PlayFragment.menu!!.groups[0].title+ keys[1] + "\n" + item.odds
                 hasKey = true
 
                 if (!firstSelected) {
@@ -278,7 +278,7 @@ class PlayFragment : BaseFragment() {
             }
         }
         if (!hasKey) {
-            (requireView().findViewById<RadioButton>(R.id.rbHX1)).text = (this@PlayFragment.menu!!.f()[0] as GameBean.GameGroup).b()+ keys[1] + "\n "
+            (requireView().findViewById<RadioButton>(R.id.rbHX1)).text = this@PlayFragment.menu!!.groups[0].title+ keys[1] + "\n "
         }
 
     }
@@ -291,7 +291,7 @@ class PlayFragment : BaseFragment() {
         var i2 = 0
 
         for (key in playItem6HMap.keys) {
-            if (key.contains((this@PlayFragment.menu!!.f()[0] as GameBean.GameGroup).b())) {
+            if (key.contains(this@PlayFragment.menu!!.groups[0].title)) {
                 val selectedNumbers = playItem6HMap[key]!!
                 i2 = selectedNumbers.size
                 break
@@ -325,7 +325,7 @@ class PlayFragment : BaseFragment() {
             // If the map is non-empty but no key contains the prefix, the labels are left as they
             // were.
             for (key in playItem6HMap.keys) {
-                if (key.contains((this@PlayFragment.menu!!.f()[0] as GameBean.GameGroup).b())) {
+                if (key.contains(this@PlayFragment.menu!!.groups[0].title)) {
                     val selectedNumbers = playItem6HMap[key]!!
                     i2 = selectedNumbers.size
                     updateButtonText(i2)
@@ -344,7 +344,7 @@ class PlayFragment : BaseFragment() {
             var i2 = 0
 
             for (key in playItem6HMap.keys) {
-                if (key.contains((this@PlayFragment.menu!!.f()[0] as GameBean.GameGroup).b())) {
+                if (key.contains(this@PlayFragment.menu!!.groups[0].title)) {
                     val selectedNumbers = playItem6HMap[key]!!
                     i2 = selectedNumbers.size
 

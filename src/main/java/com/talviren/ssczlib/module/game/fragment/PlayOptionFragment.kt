@@ -28,7 +28,7 @@ class PlayOptionFragment : BaseFragment() {
     lateinit var numAdapter: MultiSelectAdapter
     lateinit var typeAdapter: TypeAdapter
     private var menu: GameMenu? = null
-    private lateinit var playItem6HMap: HashMap<String, ArrayList<GameOption>>
+    lateinit var playItem6HMap: HashMap<String, ArrayList<GameOption>>
     var listener: NumberSelectListener? = null
 
     companion object {

@@ -2,7 +2,7 @@ package com.talviren.ssczlib.module.game.picker
 
 import android.content.Context
 import android.text.TextUtils
-import com.talviren.commonlib.base.CommonLib
+import com.talviren.commonlib.base.AppConfig
 import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.commonlib.weight.adapter.BaseRecyclerAdapter
 import com.talviren.ssczlib.R
@@ -48,7 +48,7 @@ abstract class BasePickerAdapter<T> (context: Context, list: List<T>) :
         item: GameBean.Item,
         playItemMaps: HashMap<String, ArrayList<GameBean.Item>>,
         titleKey: String, typeNumber: Int = 7,
-        toastStr: String = CommonLib.getContext().resources.getString(R.string.s_game_limit_pk_total_num)
+        toastStr: String = AppConfig.context.resources.getString(R.string.s_game_limit_pk_total_num)
     ): Boolean {
         if (playItemMaps.containsKey(titleKey)) {
             if (playItemMaps[titleKey]!!.size >= typeNumber) {
@@ -74,7 +74,7 @@ abstract class BasePickerAdapter<T> (context: Context, list: List<T>) :
             }
         }
         if (rank >= 7){
-            val limitPkSameRank = CommonLib.getContext().resources.getString(R.string.s_game_limit_pk_same_rank)
+            val limitPkSameRank = AppConfig.context.resources.getString(R.string.s_game_limit_pk_same_rank)
             ToastUtils.showShort(limitPkSameRank)
             return false
         }

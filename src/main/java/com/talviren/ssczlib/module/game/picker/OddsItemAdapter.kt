@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.talviren.commonlib.toast.AppMetaUtils
-import com.talviren.commonlib.toast.DensityUtils
+import com.talviren.commonlib.toast.SizeUtils as DensityUtils
 import com.talviren.commonlib.weight.adapter.holder.RecyclerViewHolder
 import com.talviren.ssczlib.R
 import com.talviren.ssczlib.model.GameBean

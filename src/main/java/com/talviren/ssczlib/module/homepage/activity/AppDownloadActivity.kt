@@ -23,7 +23,7 @@ import com.talviren.commonlib.toast.showShort
 import com.talviren.commonlib.utils.QrCodeUtils
 import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.commonlib.web.WebDownloadListener
-import com.talviren.commonlib.weight.dialog.NumProgressDialog
+import com.talviren.commonlib.weight.dialog.CustomDialog as NumProgressDialog
 import com.talviren.ssczlib.R
 import com.talviren.ssczlib.api.ApiService2
 import com.talviren.ssczlib.model.AppInfo
@@ -114,17 +114,17 @@ class AppDownloadActivity : BaseActivity() {
                     //下载逻辑
                     Logger.log(this, downloadUrl)
                     // The millisecond timestamp prefix keeps file names distinct between tasks.
-                    val filename = System.currentTimeMillis().toString() + extractPathSegment(downloadUrl)
+                    val filename = System.currentTimeMillis().toString() + getFileNameFromUrl(downloadUrl)
                     // The task is created on the first tap only. Later taps just reshow the
                     // progress dialog.
                     downloadTask = DownloadTask.Builder(
                             downloadUrl, getCacheDirectory(this))
                             .setFilename(filename)
-                            .a(30)
-                            .a(false)
+                            .setMinIntervalMillisCallbackProcess(30)
+                            .setPassIfAlreadyCompleted(false)
                             .build()
                     // The listener receives the same lazily built mDialog that later taps reshow.
-                    downloadTask!!.a(WebDownloadListener(this@AppDownloadActivity, mDialog))
+                    downloadTask!!.enqueue(WebDownloadListener(this@AppDownloadActivity, mDialog))
                 } else {
                     mDialog.show()
                 }
@@ -173,12 +173,11 @@ class AppDownloadActivity : BaseActivity() {
     }
 
     /**
-     * 按"/"分割字符串, 取第二段
+     * 按"/"分割字符串, 取最后一段(文件名)
      */
-    private fun extractPathSegment(urlString: String): String {
-        // Returns the element after the first "/" split, so "a/b/c" gives "b". A string with no
-        // "/" throws IndexOutOfBoundsException.
-        return urlString.split("/").drop(1)[0]
+    private fun getFileNameFromUrl(urlString: String): String {
+        // "http://host/app/x.apk" gives "x.apk".
+        return urlString.split("/").last()
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.talviren.ssczlib.module.homepage.discount
 
 import android.content.Context
+import android.widget.ImageView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.talviren.commonlib.utils.GlideUtils
@@ -18,10 +19,10 @@ class DiscountAdapter(context: Context, dataList: List<DiscountModel.DiscountIte
 
     /** 公用的 BitmapOptions */
     private val requestOptions = RequestOptions()
-            .a(android.R.color.transparent) //占位符
-            .b(android.R.color.transparent) //错误占位符
-            .diskCacheStrategy(DiskCacheStrategy.e)
-            .i()
+            .placeholder(android.R.color.transparent) //占位符
+            .error(android.R.color.transparent) //错误占位符
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .lock()
 
     override fun getItemLayout(viewType: Int): Int {
         return R.layout.s_item_discount
@@ -45,8 +46,8 @@ class DiscountAdapter(context: Context, dataList: List<DiscountModel.DiscountIte
             url = "http://web.example$url"
         }
         GlideUtils.getRequestManager(context)
-                .b(url)
-                .b(requestOptions)
-                .a(holder.getView(R.id.ivAdImg))
+                .load(url)
+                .apply(requestOptions)
+                .into(holder.getView<ImageView>(R.id.ivAdImg))
     }
 }

@@ -68,7 +68,7 @@ class TiKuanActivity : CZBaseActivity() {
                 return@setOnClickListener
             }
             AddBankCardDialog.newInstance(object : AddBankCardDialog.AddWayListener {
-                        override fun onAdded() {
+                        override fun onCompleted() {
                             loadCardList()
                         }
                     })
@@ -105,9 +105,9 @@ class TiKuanActivity : CZBaseActivity() {
         if (!UserSession.isVerified) {
             SheZhiMiMaActivity.start(this, 200)
         } else {
-            // Requires at least one card in cards. The amount is checked only for being non-empty
-            // and is passed on as text together with the card id.
-            val selectedCard = cards[selectedIndex]
+            // Requires a card in cards. The amount is checked only for being non-empty and is
+            // passed on as text together with the card id.
+            val selectedCard = cards.getOrNull(selectedIndex) ?: return showShort("请先添加银行卡")
             val money = balanceInput.text.toString()
             if (TextUtils.isEmpty(money)) {
                 showShort("请输入提款金额")

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.trello.rxlifecycle2.android.ActivityEvent
 import com.talviren.commonlib.rx.RxSchedulers
-import com.talviren.commonlib.toast.showToast
+import com.talviren.commonlib.toast.showShort as showToast
 import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.ssczlib.R
 import com.talviren.ssczlib.api.ApiService4
@@ -57,7 +57,6 @@ class AddBankCardDialog : DialogFragment() {
         val name = draw_money_tv_name_people.text.toString()
         val card = draw_money_card_number.text.toString()
 
-        if (TextUtils.isEmpty(card.trim())) ToastUtils.instance.showShort("请输入银行卡号")
         // Checks run in order: name, card, bank name. The first blank one stops the request. Only
         // the trimmed text is checked; the untrimmed text is sent.
         if (TextUtils.isEmpty(name.trim())) {
@@ -77,7 +76,7 @@ class AddBankCardDialog : DialogFragment() {
             .addBankCard(bankCode, name, card, bankName)
             .compose(RxSchedulers.SchedulerProvider.applySchedulers())
             .compose((activity as TiKuanActivity).bindUntilEvent(ActivityEvent.DESTROY))
-            .b(object : ResultSubscriber<Any>(context!!, false) {
+            .subscribe(object : ResultSubscriber<Any>(context!!, false) {
                 override fun onData(value: Any) {
                     showToast("添加成功!")
                     // The listener is told before dismiss, while the dialog is still attached.

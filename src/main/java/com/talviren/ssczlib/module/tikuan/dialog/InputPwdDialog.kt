@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.trello.rxlifecycle2.android.ActivityEvent
 import com.talviren.commonlib.rx.RxSchedulers
-import com.talviren.commonlib.toast.showToast
+import com.talviren.commonlib.toast.showShort as showToast
 import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.ssczlib.R
 import com.talviren.ssczlib.api.ApiService4
@@ -44,7 +44,7 @@ class InputPwdDialog : DialogFragment() {
                 .withdraw(balance, cardid, pwd)
                 .compose(RxSchedulers.SchedulerProvider.applySchedulers())
                 .compose((activity as TiKuanActivity).bindUntilEvent(ActivityEvent.DESTROY))
-                .b(object : ResultSubscriber<Any>(activity!!, false) {
+                .subscribe(object : ResultSubscriber<Any>(activity!!, false) {
                     override fun onData(value: Any) {
                         showToast("提交成功")
                         dismiss()

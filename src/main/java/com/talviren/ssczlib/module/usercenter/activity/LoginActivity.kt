@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import com.b.a.b.a_2
+import com.jakewharton.rxbinding2.view.RxView
 import com.trello.rxlifecycle2.android.ActivityEvent
 import com.talviren.commonlib.base.BaseActivity
 import com.talviren.commonlib.rx.RxSchedulers
@@ -45,12 +45,12 @@ class LoginActivity : BaseActivity() {
     private fun requestPicCode() {
         picCode = null
         ApiClient.instance.create(com.talviren.ssczlib.api.ApiService::class.java).getPicCode()
-                .a(RxSchedulers.SchedulerProvider.applySchedulers())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(object : ResultSubscriber<PicCode>() {
+                .compose(RxSchedulers.SchedulerProvider.applySchedulers())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(object : ResultSubscriber<PicCode>() {
                     override fun onData(picCode: PicCode) {
                         this@LoginActivity.picCode = picCode
-                        ImageLoader.loadImageWithLoading(this@LoginActivity, "http://web.app-server.example/api/lottery/user/picCode?picToken=${picCode.picToken}", findViewById(R.id.ivCode), findViewById(R.id.progressBar))
+                        ImageLoader.loadImageWithLoading(this@LoginActivity, "http://api.example/api/lottery/user/picCode?picToken=${picCode.picToken}", findViewById(R.id.ivCode), findViewById(R.id.progressBar))
                     }
 
                     override fun showServerError(code: Int, msg: String) {
@@ -75,29 +75,29 @@ class LoginActivity : BaseActivity() {
         }
 
         //点击 ===> 登录
-        a_2.a(findViewById<Button>(R.id.btnDoLogin)).b(2, TimeUnit.SECONDS).b {
+        RxView.clicks(findViewById<Button>(R.id.btnDoLogin)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             AppMetaUtils.hideKeyboard(this@LoginActivity, findViewById<Button>(R.id.btnDoLogin))
             if (this@LoginActivity.picCode == null) {
                 showShort("验证码错误")
-                return@b
+                return@subscribe
             }
             val error = validateForm()
             if (StringUtils.isNotEmpty(error)) {
                 showShort(error)
-                return@b
+                return@subscribe
             }
             val loginRequest = LoginRequest(etUserName.text.toString(), etUserPwd.text.toString(), etCode.text.toString(), picCode!!.picToken)
             login(loginRequest)
         }
 
         //刷新验证码
-        a_2.a(findViewById<ImageView>(R.id.ivCode)).b(2, TimeUnit.SECONDS).b {
+        RxView.clicks(findViewById<ImageView>(R.id.ivCode)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             requestPicCode()
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         }
 
         //用户名默认 ===> 注册的手机号
-        val phone = UserSession.instance.getPhone()
+        val phone = UserSession.instance.phone
         etUserName.setText(phone)
 
         val rootView = findViewById<LinearLayout>(R.id.rootView)
@@ -120,9 +120,9 @@ class LoginActivity : BaseActivity() {
     private fun login(loginReq: LoginRequest) {
         btnDoLogin.isEnabled = false
         ApiClient.instance.create(com.talviren.ssczlib.api.ApiService::class.java).login(loginReq.username, loginReq.password, loginReq.imgCode, loginReq.picToken)
-                .a(RxSchedulers.SchedulerProvider.applySchedulers())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(object : ResultSubscriber<LoginResult>(this@LoginActivity) {
+                .compose(RxSchedulers.SchedulerProvider.applySchedulers())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(object : ResultSubscriber<LoginResult>(this@LoginActivity) {
                     override fun onData(result: LoginResult) {
                         UserSession.instance.setUser(result)
                         showShort("登录成功")

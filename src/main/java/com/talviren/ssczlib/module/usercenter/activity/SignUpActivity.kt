@@ -61,7 +61,7 @@ class SignUpActivity : BaseActivity() {
         // Cleared before the request, so a register tap during a reload or after a failure is
         // stopped. This way an old token is never sent with a code typed from a newer image.
         mVerificationCode = null
-        ApiClient.create(ApiService::class.java).picCode()
+        ApiClient.create(ApiService::class.java).getPicCode()
                 .compose(RxSchedulers.SchedulerProvider.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<PicCode>() {
@@ -69,7 +69,7 @@ class SignUpActivity : BaseActivity() {
                         mVerificationCode = value
                         // The image is requested with the same picToken that register sends later,
                         // so the picture and the token belong to the same challenge.
-                        val url = "http://web.lottery.example/api/lottery/user/picCode?picToken=${value.picToken}"
+                        val url = "http://api.example/api/lottery/user/picCode?picToken=${value.picToken}"
                         val ivCode = findViewById<ImageView>(R.id.ivCode)
                         val progressBar = findViewById<ProgressBar>(R.id.progressBar)
                         ImageLoader.loadImageWithLoading(this@SignUpActivity, url, ivCode, progressBar)
@@ -174,7 +174,9 @@ class SignUpActivity : BaseActivity() {
                 .subscribe(object : ResultSubscriber<LoginResult>(this) {
 
                     override fun onData(value: LoginResult) {
-                        UserSession.user = value
+                        UserSession.setUser(value)
+                        // The login screen fills in the registered name next time.
+                        UserSession.setPhone(phone)
                         showShort("恭喜您注册成功")
                         // Gives the caller from start() RESULT_OK, then closes the screen.
                         setResult(Activity.RESULT_OK)

@@ -77,7 +77,7 @@ class UpdateWithdrawalPwdActivity : BaseActivity() {
          * A verified session opens this screen. Otherwise SheZhiMiMaActivity is opened instead.
          */
         fun start(context: Context) {
-            if(UserSession.isVerified()){
+            if(UserSession.isVerified){
                 val intent = Intent(context, UpdateWithdrawalPwdActivity::class.java)
                 context.startActivity(intent)
             }else{

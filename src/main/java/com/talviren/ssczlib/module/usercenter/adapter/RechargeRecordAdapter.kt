@@ -2,7 +2,7 @@ package com.talviren.ssczlib.module.usercenter.adapter
 
 import android.content.Context
 import android.widget.TextView
-import com.b.a.b.a_2
+import com.jakewharton.rxbinding2.view.RxView
 import com.talviren.commonlib.utils.StringUtils
 import com.talviren.commonlib.weight.adapter.CommonAdapter
 import com.talviren.commonlib.weight.adapter.CommonViewHolder
@@ -25,13 +25,14 @@ class RechargeRecordAdapter(context: Context, dataList: List<RechargeRecord>) : 
         holder.setText(R.id.tvTime, times[times.size - 1])
         val tvDesc = holder.getView(R.id.tvDesc) as TextView
         tvDesc.text = if (StringUtils.isEmpty(item.desc)) "无" else item.desc
-        // 描述被省略时，点击弹窗显示完整内容
+        // 描述被省略时，点击弹窗显示完整内容；复用的行先去掉上一条的点击
+        tvDesc.setOnClickListener(null)
         tvDesc.post {
             val tvDesctTextLayout = tvDesc.layout
             if (tvDesctTextLayout != null && tvDesctTextLayout.lineCount > 0) {
                 val ellipsisCount = tvDesctTextLayout.getEllipsisCount(tvDesctTextLayout.lineCount - 1)
                 if (ellipsisCount > 0) {
-                    a_2.a(tvDesc).b(1, TimeUnit.SECONDS).b {
+                    RxView.clicks(tvDesc).throttleFirst(1, TimeUnit.SECONDS).subscribe {
                         WidgetDialogs.TextDialogBuilder(mContext)
                                 .setContent(item.desc)
                                 .create()

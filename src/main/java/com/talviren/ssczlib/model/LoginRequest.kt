@@ -1,0 +1,3 @@
+package com.talviren.ssczlib.model
+
+class LoginRequest(val username: String, val password: String, val imgCode: String, val picToken: String)

@@ -1,0 +1,3 @@
+package com.talviren.ssczlib.model
+
+class PayOrderResult(val orderSn: String)
