@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.talviren.ssczlib.SsczSession.newName;
-import static com.talviren.ssczlib.SsczSession.signUp;
+import static com.talviren.ssczlib.SsczSession.open;
+import static com.talviren.ssczlib.SsczSession.signedUpHome;
 import static com.talviren.ssczlib.SsczSession.type;
 import static com.talviren.support.Ui.findText;
 import static com.talviren.support.Ui.nextStarted;
@@ -55,18 +56,8 @@ public class SsczMoneyTest {
     @Before
     public void loggedIn() {
         startServer();
-        UserSession.INSTANCE.logout();
         name = newName();
-        signUp(name, "secret1");
-        home = Robolectric.buildActivity(SsczActivity.class).setup().get();
-        waitForText(home, name);
-    }
-
-    private <T extends FragmentActivity> T open(int button, Class<T> type) {
-        home.findViewById(button).performClick();
-        Intent intent = nextStarted(home);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        home = signedUpHome(name);
     }
 
     private static ChongZhiActivity channel(ChongZhiActivity topUp, String channel, String amount) {
@@ -85,7 +76,7 @@ public class SsczMoneyTest {
 
     @Test
     public void topUpOnlineAndThroughABankCreditsTheBalance() {
-        ChongZhiActivity topUp = channel(open(R.id.tvCharge, ChongZhiActivity.class), "在线支付", "50");
+        ChongZhiActivity topUp = channel(open(home, R.id.tvCharge, ChongZhiActivity.class), "在线支付", "50");
         waitForText(topUp, "100.0");
         topUp.findViewById(R.id.btnNext).performClick();
         waitFor(() -> shadowOf(topUp).peekNextStartedActivity() != null);
@@ -95,7 +86,7 @@ public class SsczMoneyTest {
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("支付成功"));
         assertEquals(150.0, SsczApi.balanceOf(name), 0.001);
 
-        ChongZhiActivity bank = channel(open(R.id.tvCharge, ChongZhiActivity.class), "网银", "20");
+        ChongZhiActivity bank = channel(open(home, R.id.tvCharge, ChongZhiActivity.class), "网银", "20");
         bank.findViewById(R.id.btnNext).performClick();
         AlertDialog choose = (AlertDialog) dialog(bank, DialogFragment.class).getDialog();
         waitFor(choose::isShowing);
@@ -113,7 +104,7 @@ public class SsczMoneyTest {
 
     @Test
     public void manualTransferFillsTheOrderWithoutTheHiddenNickname() {
-        ChongZhiActivity topUp = channel(open(R.id.tvCharge, ChongZhiActivity.class), "人工转账", "300");
+        ChongZhiActivity topUp = channel(open(home, R.id.tvCharge, ChongZhiActivity.class), "人工转账", "300");
         topUp.findViewById(R.id.btnNext).performClick();
         waitFor(() -> shadowOf(topUp).peekNextStartedActivity() != null);
         RenGongActivity manual = Robolectric.buildActivity(RenGongActivity.class, nextStarted(topUp)).setup().get();
@@ -137,7 +128,7 @@ public class SsczMoneyTest {
 
     @Test
     public void topUpChecksTheChannelLimitsAndTheNetwork() {
-        ChongZhiActivity topUp = channel(open(R.id.tvCharge, ChongZhiActivity.class), "在线支付", "5001");
+        ChongZhiActivity topUp = channel(open(home, R.id.tvCharge, ChongZhiActivity.class), "在线支付", "5001");
         topUp.findViewById(R.id.btnNext).performClick();
         assertEquals("该通道充值金额为10-5000\n请重新选择", ShadowToast.getTextOfLatestToast());
         ((EditText) topUp.findViewById(R.id.etJine)).setText("");
@@ -158,7 +149,7 @@ public class SsczMoneyTest {
 
     @Test
     public void withdrawalNeedsThePasswordACardAndLowersTheBalance() {
-        TiKuanActivity withdraw = open(R.id.tvDrawMoney, TiKuanActivity.class);
+        TiKuanActivity withdraw = open(home, R.id.tvDrawMoney, TiKuanActivity.class);
         Intent setIntent = shadowOf(withdraw).getNextStartedActivityForResult().intent;
         assertEquals(SheZhiMiMaActivity.class.getName(), setIntent.getComponent().getClassName());
         SheZhiMiMaActivity set = Robolectric.buildActivity(SheZhiMiMaActivity.class, setIntent).setup().get();

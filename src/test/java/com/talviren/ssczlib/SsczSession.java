@@ -54,6 +54,23 @@ final class SsczSession {
         return signUp;
     }
 
+    /** Signs a new account up and opens the home tab once it shows the account's balance. */
+    static SsczActivity signedUpHome(String name) {
+        UserSession.INSTANCE.logout();
+        signUp(name, "secret1");
+        SsczActivity home = Robolectric.buildActivity(SsczActivity.class).setup().get();
+        com.talviren.support.Ui.waitForText(home, "100.00");
+        return home;
+    }
+
+    /** Taps a view and builds the screen it starts, which must be of this type. */
+    static <T extends Activity> T open(Activity from, int view, Class<T> type) {
+        from.findViewById(view).performClick();
+        Intent intent = nextStarted(from);
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** Fills the login screen and taps login. */
     static LoginActivity login(String name, String password, String code) {
         LoginActivity login = withCaptcha(LoginActivity.class, null);

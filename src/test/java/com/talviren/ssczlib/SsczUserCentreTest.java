@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import static com.talviren.ssczlib.SsczAccountTest.tab;
 import static com.talviren.ssczlib.SsczSession.login;
 import static com.talviren.ssczlib.SsczSession.newName;
-import static com.talviren.ssczlib.SsczSession.signUp;
+import static com.talviren.ssczlib.SsczSession.open;
+import static com.talviren.ssczlib.SsczSession.signedUpHome;
 import static com.talviren.ssczlib.SsczSession.type;
 import static com.talviren.support.Ui.nextStarted;
 import static com.talviren.support.Ui.startServer;
@@ -50,20 +51,10 @@ public class SsczUserCentreTest {
     @Before
     public void loggedIn() {
         startServer();
-        UserSession.INSTANCE.logout();
         name = newName();
-        signUp(name, "secret1");
-        home = Robolectric.buildActivity(SsczActivity.class).setup().get();
-        waitForText(home, "100.00");
+        home = signedUpHome(name);
         tab(home, 3);
         waitForText(home, "可用余额：100.00元");
-    }
-
-    private <T extends android.app.Activity> T open(int row, Class<T> type) {
-        home.findViewById(row).performClick();
-        Intent intent = nextStarted(home);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static RecyclerView list(android.app.Activity activity) {
@@ -72,11 +63,11 @@ public class SsczUserCentreTest {
 
     @Test
     public void loginPasswordChangesAfterItsChecks() {
-        UpdatePwdActivity change = open(R.id.updatePwd, UpdatePwdActivity.class);
+        UpdatePwdActivity change = open(home, R.id.updatePwd, UpdatePwdActivity.class);
         String[][] cases = {{"12345", "secret2", "secret2", "请输入旧密码"}, {"secret1", "12345", "12345", "请输入正确格式的密码"},
                 {"secret1", "secret2", "secret3", "两次密码输入不一致"}, {"secret1", "secret1", "secret1", "旧密码不能和新密码相同"}};
         for (String[] c : cases) {
-            UpdatePwdActivity fresh = open(R.id.updatePwd, UpdatePwdActivity.class);
+            UpdatePwdActivity fresh = open(home, R.id.updatePwd, UpdatePwdActivity.class);
             type(fresh, R.id.etUserPwdOld, c[0]);
             type(fresh, R.id.etUserPwd, c[1]);
             type(fresh, R.id.etUserPwdRep, c[2]);
@@ -127,7 +118,7 @@ public class SsczUserCentreTest {
 
     @Test
     public void rulesPageLoadsInTheWebView() {
-        GameRulesActivity rules = open(R.id.gameRules, GameRulesActivity.class);
+        GameRulesActivity rules = open(home, R.id.gameRules, GameRulesActivity.class);
         WebView web = findWebView(rules.findViewById(R.id.webViewContainer));
         assertEquals("http://web.app-server.example/?a=rule&lottery_type=", shadowOf(web).getLastLoadedUrl());
         assertEquals(android.webkit.WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
@@ -135,7 +126,7 @@ public class SsczUserCentreTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // offline the page comes from the cache first
         shadowOf((android.net.ConnectivityManager) rules.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        GameRulesActivity offline = open(R.id.gameRules, GameRulesActivity.class);
+        GameRulesActivity offline = open(home, R.id.gameRules, GameRulesActivity.class);
         assertEquals(android.webkit.WebSettings.LOAD_CACHE_ELSE_NETWORK, findWebView(offline.findViewById(R.id.webViewContainer)).getSettings().getCacheMode());
     }
 
@@ -156,11 +147,11 @@ public class SsczUserCentreTest {
 
     @Test
     public void recordScreensListWhatTheServerHoldsForTheUser() {
-        RecyclerView bets = list(open(R.id.bettingRecord, BettingRecordActivity.class));
+        RecyclerView bets = list(open(home, R.id.bettingRecord, BettingRecordActivity.class));
         waitFor(() -> bets.getAdapter().getItemCount() == 3);
-        RecyclerView rebates = list(open(R.id.reappearanceRecord, ReappearanceRecordActivity.class));
+        RecyclerView rebates = list(open(home, R.id.reappearanceRecord, ReappearanceRecordActivity.class));
         waitFor(() -> rebates.getAdapter().getItemCount() == 1);
-        UserMessageActivity messages = open(R.id.userMessage, UserMessageActivity.class);
+        UserMessageActivity messages = open(home, R.id.userMessage, UserMessageActivity.class);
         waitForText(messages, "欢迎注册，祝您游戏愉快！");
         waitForText(messages, "没有更多数据");
     }
