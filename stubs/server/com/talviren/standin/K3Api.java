@@ -4,7 +4,7 @@
  * Every answer is the HttpRootResult envelope {code, msg, data}; 200 is success and 501 means
  * "log in first". It keeps in memory who signed up (name, password, withdrawal password, phone,
  * cards, balance, avatar), who is logged in (session keys), the picture codes it handed out, and
- * each user's messages and records. The lobby, lotteries, draws, plays and offers are seed data
+ * each user's messages, records and promotion team. The lobby, lotteries, draws, plays and offers are seed data
  * the server owns.
  */
 package com.talviren.standin;
@@ -51,6 +51,9 @@ public class K3Api {
         final List<Map<String, Object>> withdrawals = new ArrayList<>();
         final List<Map<String, Object>> bets = new ArrayList<>();
         final List<Map<String, Object>> messages = new ArrayList<>();
+        final List<Map<String, Object>> members = new ArrayList<>();
+        final List<Map<String, Object>> memberBets = new ArrayList<>();
+        final List<Map<String, Object>> commissions = new ArrayList<>();
 
         Account(String username, String password) {
             this.uid = String.valueOf(10000 + accounts.size() + 1);
@@ -317,6 +320,7 @@ public class K3Api {
                     "bonus", i == 1 ? 16.0 : 0.0, "status", i == 1 ? "已中奖" : "未中奖", "money", "2.00", "odds", "8.00",
                     "kjTime", now() - i * 600, "type", "3"));
         }
+        RechargeDesk.seedTeam(account);
         accounts.put(username, account);
         return ok(session(account));
     }

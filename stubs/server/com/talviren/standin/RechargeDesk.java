@@ -1,8 +1,8 @@
 /*
  * Stand-in for the K3 server's money side: recharge channels and orders, manual transfers,
  * withdrawal cards, password and requests, the promotion centre, and the chess/card wallet. It
- * works on the logged-in account K3Api hands over; members, their bets and commissions are seed
- * data the server owns.
+ * works on the logged-in account K3Api hands over; each account's promotion team (members, their
+ * bets and the commissions they earned) is seeded when the account is made, as its bets are.
  */
 package com.talviren.standin;
 
@@ -55,27 +55,61 @@ class RechargeDesk {
                 return envelope(200, "设置成功", "");
             case "/withdraw/apply":
                 return withdraw(me, params);
-            case "/extension/index":
-                return ok(map("user", map("coin", me.coin), "money1", 12.5, "money2", 3.2, "mothMem1", 3, "mothMem2", 1,
-                        "shareurl", BASE + "web/register?from=" + me.uid, "qrcode", BASE + "img/qrcode" + me.uid + ".png"));
-            case "/extension/top":
-                return ok(map("score", me.score, "level", 2, "allLevel1", "3", "allLevel2", "1"));
-            case "/extension/members": {
-                List<Object> members = new ArrayList<>();
-                String[] names = "1".equals(params.get("level")) ? new String[]{"friend01", "friend02", "friend03"} : new String[]{"friend11"};
-                for (String name : names) {
-                    members.add(map("username", name, "thumb", BASE + "img/avatar2.png", "regTime", now() - 86400, "coin", 20.0));
+            case "/extension/index": {
+                String month = day(now()).substring(0, 7);
+                double[] money = new double[3];
+                int[] joined = new int[3];
+                for (Map<String, Object> commission : me.commissions) {
+                    if (day(commission.get("time")).startsWith(month)) {
+                        money[(Integer) commission.get("level")] += (Double) commission.get("amount");
+                    }
                 }
-                Map<String, Object> page = page(members, params);
+                for (Map<String, Object> member : me.members) {
+                    if (day(member.get("regTime")).startsWith(month)) {
+                        joined[(Integer) member.get("level")]++;
+                    }
+                }
+                return ok(map("user", map("coin", me.coin), "money1", money[1], "money2", money[2], "mothMem1", joined[1], "mothMem2", joined[2],
+                        "shareurl", BASE + "web/register?from=" + me.uid, "qrcode", BASE + "img/qrcode" + me.uid + ".png"));
+            }
+            case "/extension/top": {
+                int level = 0;
+                for (int score : new int[]{10, 30, 50, 80, 120}) {
+                    level += me.score >= score ? 1 : 0;
+                }
+                return ok(map("score", me.score, "level", level, "allLevel1", String.valueOf(membersOf(me, "1").size()),
+                        "allLevel2", String.valueOf(membersOf(me, "2").size())));
+            }
+            case "/extension/members": {
+                Map<String, Object> page = page(membersOf(me, params.get("level")), params);
                 page.put("user", map("coin", me.coin));
                 return ok(page);
             }
-            case "/extension/betting":
-                return ok(page(Arrays.asList(map("username", "friend01", "betAmount", "120.00", "zjAmount", "150.00", "thumb", BASE + "img/avatar2.png"),
-                        map("username", "friend02", "betAmount", "80.00", "zjAmount", "0.00", "thumb", BASE + "img/avatar3.png")), params));
+            case "/extension/betting": {
+                String start = params.getOrDefault("startDate", "");
+                String end = params.getOrDefault("endDate", "");
+                List<Object> rows = new ArrayList<>();
+                for (Map<String, Object> member : me.members) {
+                    double bet = 0;
+                    double won = 0;
+                    boolean betInRange = false;
+                    for (Map<String, Object> memberBet : me.memberBets) {
+                        String day = day(memberBet.get("time"));
+                        if (memberBet.get("username").equals(member.get("username")) && day.compareTo(start) >= 0 && day.compareTo(end) <= 0) {
+                            betInRange = true;
+                            bet += (Double) memberBet.get("betAmount");
+                            won += (Double) memberBet.get("zjAmount");
+                        }
+                    }
+                    if (betInRange) {
+                        rows.add(map("username", member.get("username"), "betAmount", String.format("%.2f", bet),
+                                "zjAmount", String.format("%.2f", won), "thumb", member.get("thumb")));
+                    }
+                }
+                return ok(page(rows, params));
+            }
             case "/extension/commissions":
-                return ok(page(Arrays.asList(map("username", "friend01", "amount", 0.24, "time", now() - 3600),
-                        map("username", "friend02", "amount", 0.16, "time", now() - 7200)), params));
+                return ok(page(me.commissions, params));
             case "/pk/gameUrl":
                 return ok(BASE + "web/qipai?uid=" + me.uid);
             case "/pk/recharge":
@@ -86,6 +120,41 @@ class RechargeDesk {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A new account's promotion team: level-1 and level-2 members who joined some days ago, each with
+     * two bets since, and the commission each bet earned (0.2% from level 1, 0.1% from level 2), newest first.
+     */
+    static void seedTeam(K3Api.Account account) {
+        int[][] team = {{1, 3}, {1, 12}, {1, 40}, {2, 6}, {2, 35}};
+        for (int i = 0; i < team.length; i++) {
+            String name = account.username + "_" + (i + 1);
+            account.members.add(map("username", name, "thumb", BASE + "img/avatar" + (i + 2) + ".png",
+                    "regTime", now() - team[i][1] * 86400, "coin", 20.0 + i * 5, "level", team[i][0]));
+            for (int days = i; days <= i + 2; days += 2) {
+                double bet = 100 + 20 * i + 10 * days;
+                int time = now() - days * 86400;
+                account.memberBets.add(map("username", name, "betAmount", bet, "zjAmount", days % 2 == 0 ? bet * 1.5 : 0.0, "time", time));
+                account.commissions.add(map("username", name, "amount", bet * (team[i][0] == 1 ? 0.002 : 0.001), "time", time, "level", team[i][0]));
+            }
+        }
+        account.commissions.sort((a, b) -> (Integer) b.get("time") - (Integer) a.get("time"));
+    }
+
+    private static List<Map<String, Object>> membersOf(K3Api.Account me, String level) {
+        List<Map<String, Object>> members = new ArrayList<>();
+        for (Map<String, Object> member : me.members) {
+            if (String.valueOf(member.get("level")).equals(level)) {
+                members.add(member);
+            }
+        }
+        return members;
+    }
+
+    /** The day (yyyy-MM-dd, this machine's time zone) of a time in seconds. */
+    private static String day(Object seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(((Number) seconds).longValue() * 1000));
     }
 
     private static Map<String, Object> channel(int id, String code, String title, String limit, String path, int type) {

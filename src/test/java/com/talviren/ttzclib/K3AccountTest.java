@@ -102,6 +102,29 @@ public class K3AccountTest {
     }
 
     @Test
+    public void signUpCanBeRetriedAfterAWrongPictureCode() {
+        LoginActivity login = withCaptcha(LoginActivity.class, null);
+        login.findViewById(R.id.btnSignUp).performClick();
+        SignUpActivity signUp = withCaptcha(SignUpActivity.class, nextStarted(login));
+        type(signUp, R.id.etUserName, newName());
+        type(signUp, R.id.etUserPwd, "secret1");
+        type(signUp, R.id.etUserPwdRep, "secret1");
+        type(signUp, R.id.etCode, "1234".equals(K3Api.lastCaptchaCode()) ? "4321" : "1234");
+        android.view.View button = signUp.findViewById(R.id.btnDoRegister);
+        button.performClick();
+        assertFalse(button.isEnabled());
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(button::isEnabled);
+
+        String before = K3Api.lastCaptchaCode();
+        signUp.findViewById(R.id.ivCode).performClick();
+        waitFor(() -> !before.equals(K3Api.lastCaptchaCode()) && signUp.findViewById(R.id.progressBar).getVisibility() == android.view.View.GONE);
+        type(signUp, R.id.etCode, K3Api.lastCaptchaCode());
+        button.performClick();
+        waitFor(AccountManager.INSTANCE::isLoggedIn);
+    }
+
+    @Test
     public void messagesPageThroughAfterLogin() {
         signUp(newName(), "secret1");
         Robolectric.buildActivity(HomeActivity.class).setup();

@@ -50,6 +50,7 @@ import static com.talviren.ttzclib.K3Session.newName;
 import static com.talviren.ttzclib.K3Session.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,8 +150,8 @@ public class K3ExtrasTest {
     @Test
     public void promotionCentreShowsItsFourPages() throws Exception {
         ExtensionActivity centre = open(home, R.id.tvTuiguang, ExtensionActivity.class);
-        waitForText(centre, "12.50");
         waitForText(centre, "vip2");
+        waitForText(centre, "3人\t(一级)\t\t\t2人\t(二级)");
         TextView hint = centre.findViewById(R.id.tvExtensionHint);
         Spanned text = (Spanned) hint.getText();
         StringBuilder red = new StringBuilder();
@@ -163,10 +164,17 @@ public class K3ExtrasTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("http://api.k3.example/web/register?from="));
 
         ViewPager pages = centre.findViewById(R.id.vpExtension);
+        String name = AccountManager.INSTANCE.getUsername();
         pages.setCurrentItem(1);
-        waitForText(centre, "friend01");
+        waitForText(centre, name + "_1");
         pages.setCurrentItem(2);
+        // yesterday (the default), then today: each lists the member who bet on that day
+        String masked = name.substring(0, 3) + name.substring(3).replaceAll(".", "*") + "*";
+        waitForText(centre, masked + "2");
+        ((MultiLineRadioGroup) centre.findViewById(R.id.multiLineRg)).check(1);
+        waitForText(centre, masked + "1");
         waitForText(centre, "彩神");
+        assertNull(findText(centre.getWindow().getDecorView(), masked + "2"));
         MemberBettingFragment bets = (MemberBettingFragment) centre.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MemberBettingFragment).findFirst().get();
         ((MultiLineRadioGroup) centre.findViewById(R.id.multiLineRg)).check(3);
@@ -180,7 +188,7 @@ public class K3ExtrasTest {
         monday.add(Calendar.DAY_OF_MONTH, 6);
         assertEquals(day.format(monday.getTime()), field(bets, "endDate"));
         pages.setCurrentItem(3);
-        waitForText(centre, "+0.24");
+        waitForText(centre, "+0.20");
     }
 
     private static Object field(Object target, String name) throws Exception {

@@ -205,6 +205,8 @@ public class K3UserCentreTest {
         assertEquals("http://api.k3.example/web/rules?type=50", shadowOf(web).getLastLoadedUrl());
         rules.findViewById(R.id.tvTitleRight).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.talviren.commonlib.weight.CommonDialog);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -24,6 +24,7 @@ fun View.setVisible(visible: Boolean) {
  */
 fun disableView(activity: Activity, view: View) {
   view.isEnabled = false
+  view.postDelayed({ view.isEnabled = true }, 2000)
 }
 
 fun getMetaData(context: Context, key: String): String = AppMetaUtils.getMetaData(context, key)

@@ -11,10 +11,10 @@ import com.talviren.commonlib.R;
  */
 public class CommonDialog extends Dialog {
 
-    public CommonDialog(Context context, boolean cancelable) {
+    public CommonDialog(Context context, boolean cancelTouchOut) {
         super(context, R.style.BaseDialogTheme);
         setContentView(R.layout.dialog_common);
-        setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelTouchOut);
         if (context instanceof Activity) {
             setOwnerActivity((Activity) context);
         }

@@ -231,6 +231,13 @@ class HomeActivity : BaseActivity() {
                         }
                     }
                 }
+
+                override fun onNext(result: HttpRootResult<ArrayList<MessageRes>>) {
+                    // Only code 200 reaches onData; any other code shows nothing.
+                    if (result.code == 200) {
+                        onData(result.data!!)
+                    }
+                }
             })
     }
 
