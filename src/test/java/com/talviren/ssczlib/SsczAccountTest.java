@@ -179,10 +179,16 @@ public class SsczAccountTest {
             home.findViewById(rows[i]).performClick();
             assertTrue(screens[i], nextStarted(home).getComponent().getClassName().endsWith("." + screens[i]));
         }
+        tab(home, 2);
+        waitFor(() -> records(home, "2").getAdapter().getItemCount() == 3);
+        tab(home, 3);
         home.findViewById(R.id.logoutView).performClick();
         assertFalse(UserSession.INSTANCE.isLoggedIn());
         waitFor(() -> ((RadioButton) ((RadioGroup) home.findViewById(R.id.radioGroup)).getChildAt(0)).isChecked());
         waitForText(home, "登录注册");
+        tab(home, 2);
+        waitForText(home, "暂无记录");
+        assertEquals(0, records(home, "2").getAdapter().getItemCount());
     }
 
     @Test

@@ -6,7 +6,9 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.talviren.ssczlib.module.chongzhi.activity.ShowBigImgActivity;
 import com.talviren.ssczlib.module.tikuan.activity.SheZhiMiMaActivity;
 import com.talviren.ssczlib.module.tikuan.activity.TiKuanActivity;
 import com.talviren.ssczlib.module.tikuan.dialog.AddBankCardDialog;
+import com.talviren.ssczlib.module.tikuan.dialog.BankPickerDialog;
 import com.talviren.ssczlib.module.tikuan.dialog.InputPwdDialog;
 import com.talviren.ssczlib.module.tikuan.dialog.MessageDialog;
 import com.talviren.ssczlib.module.usercenter.activity.RechargeRecordActivity;
@@ -215,5 +218,26 @@ public class SsczMoneyTest {
         assertEquals(70.0, SsczApi.balanceOf(name), 0.001);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         waitForText(Robolectric.buildActivity(WithdrawalRecordActivity.class).setup().get(), "提款 30.00元");
+
+        // a card of 其他银行 picked from the list, then a second one in the reopened dialog
+        for (String card : new String[]{"6222000033334444", "6222000055556666"}) {
+            withdraw.findViewById(R.id.tv_add_drawmoney_way).performClick();
+            AddBankCardDialog other = dialog(withdraw, AddBankCardDialog.class);
+            waitFor(() -> other.getView() != null);
+            if (card.endsWith("4444")) {
+                other.getView().findViewById(R.id.tvBank).performClick();
+                waitFor(() -> !other.getChildFragmentManager().getFragments().isEmpty());
+                ListView banks = ((AlertDialog) ((BankPickerDialog) other.getChildFragmentManager().getFragments().get(0)).getDialog()).getListView();
+                for (int i = 0; i < banks.getCount(); i++) {
+                    if ("其他银行".contentEquals((CharSequence) banks.getItemAtPosition(i))) banks.performItemClick(null, i, i);
+                }
+            }
+            assertEquals(View.VISIBLE, other.getView().findViewById(R.id.rlOtherBank).getVisibility());
+            ((EditText) other.getView().findViewById(R.id.draw_money_tv_name_people)).setText("张三");
+            ((EditText) other.getView().findViewById(R.id.draw_money_card_number)).setText(card);
+            ((EditText) other.getView().findViewById(R.id.tvKaiHuBank)).setText("城南信用社");
+            other.getView().findViewById(R.id.btnQueDing).performClick();
+            waitForText(withdraw, "尾号 " + card.substring(12));
+        }
     }
 }

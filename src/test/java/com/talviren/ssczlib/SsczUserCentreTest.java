@@ -31,6 +31,7 @@ import static com.talviren.ssczlib.SsczAccountTest.tab;
 import static com.talviren.ssczlib.SsczSession.login;
 import static com.talviren.ssczlib.SsczSession.newName;
 import static com.talviren.ssczlib.SsczSession.open;
+import static com.talviren.ssczlib.SsczSession.signUp;
 import static com.talviren.ssczlib.SsczSession.signedUpHome;
 import static com.talviren.ssczlib.SsczSession.type;
 import static com.talviren.support.Ui.nextStarted;
@@ -80,8 +81,12 @@ public class SsczUserCentreTest {
         change.findViewById(R.id.btnAction).performClick();
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         UserSession.INSTANCE.logout();
+        signUp(newName(), "secret1");
+        UserSession.INSTANCE.logout();
         login(name, "secret2", null);
         waitFor(UserSession.INSTANCE::isLoggedIn);
+        UpdatePwdActivity shown = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
+        assertEquals(name, ((TextView) shown.findViewById(R.id.tvUserName)).getText().toString());
     }
 
     @Test

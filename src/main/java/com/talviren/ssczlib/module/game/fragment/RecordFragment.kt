@@ -56,7 +56,11 @@ open class RecordFragment : BaseFragment() {
     }
 
     private fun load(refresh: Boolean) {
-        if (refresh) page = 1
+        if (refresh) {
+            page = 1
+            records.clear()
+            refreshView.recyclerView.adapter?.notifyDataSetChanged()
+        }
         ApiClient.create(ApiService3::class.java).records(kind, arguments?.getString("game") ?: "", page)
                 .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))

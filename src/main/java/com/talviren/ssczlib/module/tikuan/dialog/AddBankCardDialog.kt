@@ -31,8 +31,9 @@ class AddBankCardDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // BankPickerDialog.selectedIndex is static, so the label shows the bank picked last, even
         // from an earlier opening. It must be a valid index into TiKuanActivity.bankItems.
-        tvBank.text =
-            TiKuanActivity.bankItems[BankPickerDialog.selectedIndex].bankName
+        val bank = TiKuanActivity.bankItems[BankPickerDialog.selectedIndex]
+        tvBank.text = bank.bankName
+        rlOtherBank.visibility = if ("其他银行" == bank.bankName || "-1" == bank.bankCode) View.VISIBLE else View.GONE
 
         tvBank.setOnClickListener {
             BankPickerDialog.create(tvBank, rlOtherBank)

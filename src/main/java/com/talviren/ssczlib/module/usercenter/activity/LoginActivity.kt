@@ -125,6 +125,7 @@ class LoginActivity : BaseActivity() {
                 .subscribe(object : ResultSubscriber<LoginResult>(this@LoginActivity) {
                     override fun onData(result: LoginResult) {
                         UserSession.instance.setUser(result)
+                        UserSession.instance.setPhone(loginReq.username)
                         showShort("登录成功")
                         this@LoginActivity.setResult(Activity.RESULT_OK)
                         this@LoginActivity.onBackPressed()
