@@ -4,8 +4,8 @@
  * Every answer is the HttpRootResult envelope {code, msg, data}; 200 is success and 501 means
  * "log in first". It keeps in memory who signed up (name, password, withdrawal password, phone,
  * cards, balance, avatar), who is logged in (session keys), the picture codes it handed out, and
- * each user's messages, records and promotion team. The lobby, lotteries, draws, plays and offers are seed data
- * the server owns.
+ * each user's messages, records and promotion team. The lobby, lotteries, draws, plays and offers
+ * are seed data the server owns.
  */
 package com.talviren.standin;
 
@@ -209,12 +209,16 @@ public class K3Api {
     static List<Map<String, Object>> onDay(List<Map<String, Object>> records, String timeKey, String day) {
         List<Map<String, Object>> result = new ArrayList<>();
         for (Map<String, Object> record : records) {
-            String recordDay = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(((Number) record.get(timeKey)).longValue() * 1000));
-            if (day == null || day.equals(recordDay)) {
+            if (day == null || day.equals(day(record.get(timeKey)))) {
                 result.add(record);
             }
         }
         return result;
+    }
+
+    /** The day (yyyy-MM-dd, this machine's time zone) of a time in seconds. */
+    static String day(Object seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(((Number) seconds).longValue() * 1000));
     }
 
     static List<Map<String, Object>> lotteries() {

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.talviren.standin.K3Api.BASE;
+import static com.talviren.standin.K3Api.day;
 import static com.talviren.standin.K3Api.envelope;
 import static com.talviren.standin.K3Api.map;
 import static com.talviren.standin.K3Api.now;
@@ -150,11 +151,6 @@ class RechargeDesk {
             }
         }
         return members;
-    }
-
-    /** The day (yyyy-MM-dd, this machine's time zone) of a time in seconds. */
-    private static String day(Object seconds) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(((Number) seconds).longValue() * 1000));
     }
 
     private static Map<String, Object> channel(int id, String code, String title, String limit, String path, int type) {
