@@ -1,13 +1,17 @@
 package com.talviren.ssczlib;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.talviren.ssczlib.model.GameBean;
 import com.talviren.ssczlib.module.game.activity.GameActivity;
+import com.talviren.ssczlib.module.game.fragment.PlayFragment;
+import com.talviren.ssczlib.module.game.fragment.PlayItemSelectListener;
 import com.talviren.ssczlib.module.homepage.activity.CustomerServiceActivity;
 import com.talviren.ssczlib.module.homepage.activity.LotteryHistoryActivity;
 import com.talviren.ssczlib.module.usercenter.activity.BettingRecordActivity;
@@ -20,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 
 import static com.talviren.ssczlib.SsczSession.newName;
 import static com.talviren.ssczlib.SsczSession.signUp;
@@ -56,7 +64,7 @@ public class SsczGameTest {
         return game;
     }
 
-    private static void tap(GameActivity game, String text) {
+    private static void tap(android.app.Activity game, String text) {
         TextView view = waitForText(game, text);
         (view instanceof RadioButton ? view : (View) view.getParent()).performClick();
     }
@@ -148,6 +156,25 @@ public class SsczGameTest {
         tap(game, "合肖");
         tap(game, "鼠");
         assertEquals("请先选择玩法", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void zodiacPlaysSkipATypeThatCarriesNoCount() {
+        GameBean.GameMenu menu = new GameBean.GameMenu("合肖", "", Collections.singletonList(new GameBean.GameGroup("合肖", Arrays.asList(
+                new GameBean.Item("hx", "合肖", "", "中", Collections.emptyList()),
+                new GameBean.Item("hx2", "2肖", "6.0", "中", Collections.singletonList(2)),
+                new GameBean.Item("hxb2", "2肖", "1.2", "不中", Collections.singletonList(2))))),
+                Arrays.asList(new GameBean.GameOption("鼠", "z0"), new GameBean.GameOption("牛", "z1")));
+        PlayFragment play = PlayFragment.Companion.newInstance(menu, new HashMap<>());
+        play.setListener(new PlayItemSelectListener("合肖", menu, play));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, play).commitNow();
+        RadioButton hit = host.findViewById(R.id.rbHX0);
+        assertEquals("合肖中\n ", hit.getText().toString());
+        hit.performClick();
+        tap(host, "鼠");
+        tap(host, "牛");
+        assertEquals("合肖中\n6.0", hit.getText().toString());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,7 +153,9 @@ public class SsczMoneyTest {
 
     @Test
     public void withdrawalNeedsThePasswordACardAndLowersTheBalance() {
-        TiKuanActivity withdraw = open(home, R.id.tvDrawMoney, TiKuanActivity.class);
+        home.findViewById(R.id.tvDrawMoney).performClick();
+        ActivityController<TiKuanActivity> controller = Robolectric.buildActivity(TiKuanActivity.class, nextStarted(home)).setup();
+        TiKuanActivity withdraw = controller.get();
         Intent setIntent = shadowOf(withdraw).getNextStartedActivityForResult().intent;
         assertEquals(SheZhiMiMaActivity.class.getName(), setIntent.getComponent().getClassName());
         SheZhiMiMaActivity set = Robolectric.buildActivity(SheZhiMiMaActivity.class, setIntent).setup().get();
@@ -239,5 +242,32 @@ public class SsczMoneyTest {
             other.getView().findViewById(R.id.btnQueDing).performClick();
             waitForText(withdraw, "尾号 " + card.substring(12));
         }
+
+        // the password and add-card dialogs still work after the screen is rotated under them
+        RecyclerView cards = withdraw.findViewById(R.id.rvBankCardList);
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        waitFor(() -> withdraw.findViewById(R.id.btnNext) != null);
+        withdraw.findViewById(R.id.btnNext).performClick();
+        dialog(withdraw, InputPwdDialog.class);
+        InputPwdDialog restored = dialog(controller.recreate().get(), InputPwdDialog.class);
+        waitFor(() -> restored.getView() != null);
+        ((EditText) restored.getView().findViewById(R.id.pivPwd)).setText("abc123");
+        restored.getView().findViewById(R.id.btnQueDing).performClick();
+        waitFor(() -> SsczApi.balanceOf(name) == 40.0);
+        waitFor(() -> controller.get().findViewById(R.id.tv_add_drawmoney_way) != null);
+        controller.get().findViewById(R.id.tv_add_drawmoney_way).performClick();
+        dialog(controller.get(), AddBankCardDialog.class);
+        TiKuanActivity rotated = controller.recreate().get();
+        AddBankCardDialog add2 = dialog(rotated, AddBankCardDialog.class);
+        waitFor(() -> add2.getView() != null);
+        ((EditText) add2.getView().findViewById(R.id.draw_money_tv_name_people)).setText("张三");
+        ((EditText) add2.getView().findViewById(R.id.draw_money_card_number)).setText("6222000077778888");
+        ((EditText) add2.getView().findViewById(R.id.tvKaiHuBank)).setText("城南信用社");
+        add2.getView().findViewById(R.id.btnQueDing).performClick();
+        RecyclerView rotatedCards = rotated.findViewById(R.id.rvBankCardList);
+        waitFor(() -> {
+            rotatedCards.scrollToPosition(rotatedCards.getAdapter().getItemCount() - 1);
+            return findText(rotated.getWindow().getDecorView(), "尾号 8888") != null;
+        });
     }
 }

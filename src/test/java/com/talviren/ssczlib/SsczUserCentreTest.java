@@ -191,5 +191,13 @@ public class SsczUserCentreTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString(), install.getData().getPath().endsWith("sscz.apk"));
+
+        // a long press saves the QR code; with no storage mounted the save says it failed
+        for (String toast : new String[]{"保存成功: ", "保存失败"}) {
+            download.findViewById(R.id.ivAppQRCode).performLongClick();
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(toast));
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(download.getCacheDir().toPath().resolve("unmounted"));
+        }
     }
 }

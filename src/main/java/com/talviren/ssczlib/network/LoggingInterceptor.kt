@@ -23,11 +23,11 @@ class LoggingInterceptor : Interceptor {
         Logger.logInfo(this, "\t┌" + "\u2500".repeat(120), false)
         val newRequest: Request
         if (isNetworkAvailable()) {
-            if (UserSession.instance.isLoggedIn()) {
-                // 已登录时在请求体中附加 sid（JSON 或表单格式）
+            if (UserSession.instance.isLoggedIn() && chain.request().body() != null) {
+                // 已登录时在请求体中附加 sid（JSON 或表单格式）；无请求体的请求(如GET)原样发出
                 val oldBody = chain.request().body()?.let { bodyToString(it) } ?: ""
                 if (!StringUtils.isEmpty(oldBody) && oldBody.startsWith("{")) {
-                    val s = oldBody.take(oldBody.length - 1) + ",\"sid\":\"${UserSession.instance.getUserName()}\"}"
+                    val s = oldBody.take(oldBody.length - 1) + (if (oldBody == "{}") "" else ",") + "\"sid\":\"${UserSession.instance.getUserName()}\"}"
                     newRequest = chain.request().newBuilder()
                         .post(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), s))
                         .build()

@@ -43,15 +43,16 @@ object UserSession {
             if (cachedBalance > 0) {
                 return cachedBalance
             }
-            val ba = prefs.getFloat("ba", 0f).toDouble()
+            // Read as text; a balance stored as a Float by an earlier version still reads.
+            val ba = prefs.all["ba"]?.toString()?.toDouble() ?: 0.0
             return ba
         }
 
     fun setBalance(b: Double) {
         if (b < 0) return
         cachedBalance = b
-        // Stored as a Float, so fine-grained or very large amounts lose precision when read back.
-        prefs.edit().putFloat("ba", b.toFloat()).apply()
+        // Stored as text, so cents and large amounts read back exactly.
+        prefs.edit().putString("ba", b.toString()).apply()
     }
 
     fun setUser(user: LoginResult) {

@@ -41,8 +41,6 @@ import com.talviren.ssczlib.network.ApiClient
 import com.talviren.ssczlib.network.ResultSubscriber
 import com.talviren.ssczlib.session.UserSession
 
-import kotlin.concurrent.thread
-
 class GameActivity : BaseActivity() {
     private lateinit var gameFragment: GamePlayFragment
     public var refreshOnResume: Boolean = false
@@ -115,10 +113,9 @@ class GameActivity : BaseActivity() {
         // call reload on it.
         ft.commitNowAllowingStateLoss()
 
-        // The menu popup is built on a background thread
-        thread {
-            createPopMenu()
-        }
+        // The menu popup is built here on the main thread, so it exists before the menu button
+        // can be tapped
+        createPopMenu()
 
     }
 
@@ -268,7 +265,7 @@ class GameActivity : BaseActivity() {
             val bettingCount: String = title.subSequence(0,tvTitle.text.indexOf("(")).toString()
 
             // Replace the old name before the balance part with the new one
-            val gameNameWithoutCount = bettingCount.toRegex().replace(gameName, this.name)
+            val gameNameWithoutCount = Regex.fromLiteral(bettingCount).replace(gameName, Regex.escapeReplacement(this.name))
             val spannableString = SpannableString(gameNameWithoutCount)
             val start2: Int = spannableString.indexOf("(")
             spannableString.setSpan(RelativeSizeSpan(0.85f), start2, spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)

@@ -113,7 +113,7 @@ class PlayFragment : BaseFragment() {
                         maxItem0 = itemsByKey[keys[0]]!![0]
                         itemsByKey[keys[0]]!!.forEach {
                             if (it.nums.isNotEmpty()){
-                                if (it.nums[0] > maxItem0!!.nums[0]) {
+                                if (maxItem0!!.nums.isEmpty() || it.nums[0] > maxItem0!!.nums[0]) {
                                     maxItem0 = it
                                 }
                                 // maxNumber0 starts at 0, so only positive values raise it.
@@ -129,7 +129,7 @@ class PlayFragment : BaseFragment() {
                         maxItem1 = itemsByKey[keys[1]]!![0]
                         itemsByKey[keys[1]]!!.forEach {
                             if (it.nums.isNotEmpty()) {
-                                if (it.nums[0] > maxItem1!!.nums[0]) {
+                                if (maxItem1!!.nums.isEmpty() || it.nums[0] > maxItem1!!.nums[0]) {
                                     maxItem1 = it
                                 }
                                 if (it.nums[0] > maxNumber1) {
@@ -156,9 +156,9 @@ class PlayFragment : BaseFragment() {
         // firstSelected picks the keys[0] group, otherwise keys[1]. This returns null when no
         // item's nums[0] equals number.
         return if (firstSelected) {
-            itemsByKey[keys[0]]!!.firstOrNull { it.nums[0] == number }
+            itemsByKey[keys[0]]!!.firstOrNull { it.nums.firstOrNull() == number }
         } else {
-            itemsByKey[keys[1]]!!.firstOrNull { it.nums[0] == number }
+            itemsByKey[keys[1]]!!.firstOrNull { it.nums.firstOrNull() == number }
         }
     }
 
@@ -251,7 +251,7 @@ class PlayFragment : BaseFragment() {
         var hasKey = false
 
         for (item in itemsByKey[keys[0]]!!) {
-            if (item.nums[0] == i1) {
+            if (item.nums.firstOrNull() == i1) {
                 hasKey = true
                 (requireView().findViewById<RadioButton>(R.id.rbHX0)).text = this@PlayFragment.menu!!.groups[0].title+ keys[0] + "\n" + item.odds
                 if (firstSelected) {
@@ -267,7 +267,7 @@ class PlayFragment : BaseFragment() {
 
         hasKey = false
         for (item in itemsByKey[keys[1]]!!) {
-            if (item.nums[0] == i1) {
+            if (item.nums.firstOrNull() == i1) {
                 (requireView().findViewById<RadioButton>(R.id.rbHX1)).text = this@PlayFragment.menu!!.groups[0].title+ keys[1] + "\n" + item.odds
                 hasKey = true
 

@@ -218,9 +218,10 @@ class AppDownloadActivity : BaseActivity() {
             file.delete()
         }
 
-        var outputStream = FileOutputStream(file)
+        var outputStream: FileOutputStream? = null
 
         try {
+            outputStream = FileOutputStream(file)
             // PNG is lossless, so the quality value 90 has no effect.
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)) {
                 outputStream.flush()
@@ -231,7 +232,7 @@ class AppDownloadActivity : BaseActivity() {
             "保存失败".showShort()
             e.printStackTrace()
         } finally {
-            outputStream.close()
+            outputStream?.close()
         }
     }
 

@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
-class TiKuanActivity : CZBaseActivity() {
+class TiKuanActivity : CZBaseActivity(), AddBankCardDialog.AddWayListener {
     companion object {
 
         /**
@@ -67,11 +67,7 @@ class TiKuanActivity : CZBaseActivity() {
                 showShort("数据加载中，请稍后...")
                 return@setOnClickListener
             }
-            AddBankCardDialog.newInstance(object : AddBankCardDialog.AddWayListener {
-                        override fun onCompleted() {
-                            loadCardList()
-                        }
-                    })
+            AddBankCardDialog.newInstance(this)
                     .show(supportFragmentManager, "")
         }
 
@@ -116,6 +112,10 @@ class TiKuanActivity : CZBaseActivity() {
             InputPwdDialog.newInstance(money, selectedCard.id.toString()).show(supportFragmentManager, "")
         }
 
+    }
+
+    override fun onCompleted() {
+        loadCardList()
     }
 
     private fun loadCardList() {

@@ -20,9 +20,9 @@ import kotlinx.android.synthetic.main.s_dialog_add_bank_card.*
 
 class AddBankCardDialog : DialogFragment() {
 
-    // Assigned only by newInstance. Build the dialog through that factory, because onData calls
-    // this after a successful add.
-    private lateinit var chengGongCallBack: AddWayListener
+    // Assigned only by newInstance; onData calls it after a successful add. A dialog the system
+    // recreates has none and tells its host activity instead.
+    private var chengGongCallBack: AddWayListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.s_dialog_add_bank_card, null)
@@ -81,7 +81,7 @@ class AddBankCardDialog : DialogFragment() {
                 override fun onData(value: Any) {
                     showToast("添加成功!")
                     // The listener is told before dismiss, while the dialog is still attached.
-                    chengGongCallBack.onCompleted()
+                    (chengGongCallBack ?: activity as AddWayListener).onCompleted()
                     dismiss()
                 }
             })

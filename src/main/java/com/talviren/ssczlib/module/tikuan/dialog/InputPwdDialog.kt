@@ -20,9 +20,10 @@ import kotlinx.android.synthetic.main.s_dialog_input_pwd.*
 
 class InputPwdDialog : DialogFragment() {
 
-    // Both are set only by newInstance and sent unchanged to withdraw.
-    lateinit var balance: String
-    lateinit var cardid: String
+    // Both are read from the arguments that newInstance sets, so a dialog the system recreates
+    // keeps them, and are sent unchanged to withdraw.
+    val balance: String get() = arguments!!.getString("balance")!!
+    val cardid: String get() = arguments!!.getString("cardid")!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.s_dialog_input_pwd, null)
@@ -79,10 +80,10 @@ class InputPwdDialog : DialogFragment() {
     companion object Factory {
         fun newInstance(balance: String, cardid: String): InputPwdDialog {
             return InputPwdDialog().apply {
-                // this@apply points at the dialog's fields, not the parameters with the same
-                // names.
-                this@apply.balance=balance
-                this@apply.cardid = cardid
+                arguments = Bundle().apply {
+                    putString("balance", balance)
+                    putString("cardid", cardid)
+                }
             }
         }
     }
