@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -17,12 +19,16 @@ import com.talviren.ttzc.activity.TeamDeActivity;
 import com.talviren.ttzc.fragment.EastFragment;
 import com.talviren.ttzc.fragment.EastRankFragment;
 import com.talviren.ttzc.fragment.MoreFragment;
+import com.talviren.ttzc.fragment.NewsFragment;
 import com.talviren.ttzc.fragment.NewsFragment2;
 import com.talviren.ttzc.fragment.NewsFragment3;
 import com.talviren.ttzc.fragment.NewsFragment4;
+import com.talviren.ttzc.fragment.PaiminFragment;
 import com.talviren.ttzc.fragment.PicNewsFragment;
+import com.talviren.ttzc.fragment.PlayerFragment;
 import com.talviren.ttzc.fragment.PlayerRankFragment;
 import com.talviren.ttzc.fragment.StealFragment;
+import com.talviren.ttzc.fragment.TeamFragment;
 import com.talviren.ttzc.fragment.TeamScoreFragment2;
 
 import org.junit.Before;
@@ -31,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import static com.talviren.support.Ui.findText;
 import static com.talviren.support.Ui.nextStarted;
 import static com.talviren.support.Ui.startServer;
@@ -38,6 +46,7 @@ import static com.talviren.support.Ui.tapRow;
 import static com.talviren.support.Ui.waitFor;
 import static com.talviren.support.Ui.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,9 +67,17 @@ public class SportsAppTest {
 
     /** The view with this id in the page (or tab) fragment of this class. */
     private <T extends View> T in(Class<? extends Fragment> page, int id) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        return in(main.getSupportFragmentManager().getFragments(), page, id);
+    }
+
+    private static <T extends View> T in(List<Fragment> fragments, Class<? extends Fragment> page, int id) {
+        for (Fragment fragment : fragments) {
             if (page.isInstance(fragment) && fragment.getView() != null) {
                 return fragment.getView().findViewById(id);
+            }
+            T inPages = in(fragment.getChildFragmentManager().getFragments(), page, id);
+            if (inPages != null) {
+                return inPages;
             }
         }
         return null;
@@ -136,6 +153,39 @@ public class SportsAppTest {
         empty.performClick();
         waitForRows(NewsFragment4.class, R.id.rcl_zixun, 10);
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshStopsWhenTheHeadlinesCannotLoad() throws ReflectiveOperationException {
+        waitForRows(NewsFragment2.class, R.id.rcl_toutiao, 10);
+        StandInServer.setFailing(true);
+        // a pull: the spinner shows and the layout tells its listener (the spinner's animation
+        // does not run here, so the listener is told directly)
+        SwipeRefreshLayout refresh = in(NewsFragment2.class, R.id.refresh_toutiao);
+        refresh.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        View empty = in(NewsFragment2.class, R.id.ll_empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void tabsShowTheirPagesAgainWhenTheirViewIsRebuilt() {
+        int[] radios = {R.id.rb_news, R.id.rb_team, R.id.rb_paimin, R.id.rb_player};
+        Class<?>[] tabs = {NewsFragment.class, TeamFragment.class, PaiminFragment.class, PlayerFragment.class};
+        String[] texts = {"头条：猛龙赢下焦点战 1", "凯尔特人", "勇士", "斯蒂芬·库里"};
+        FragmentManager manager = main.getSupportFragmentManager();
+        for (int i = 0; i < tabs.length; i++) {
+            openTab(radios[i]);
+            waitForText(main, texts[i]);
+            Class<?> type = tabs[i];
+            Fragment tab = manager.getFragments().stream().filter(type::isInstance).findFirst().get();
+            manager.beginTransaction().detach(tab).commitNow();
+            manager.beginTransaction().attach(tab).commitNow();
+            waitForText(main, texts[i]);
+        }
     }
 
     @Test

@@ -15,8 +15,8 @@ import com.talviren.ttzc.fragment.TeamFragment;
 
 /**
  * Launcher host: the five top-level tabs behind a bottom tab bar. A tab's fragment is created on
- * its first selection and then hidden and shown; the tabs' pagers place their pages in this
- * activity's fragment manager.
+ * its first selection and then hidden and shown; the tabs' pagers place their pages in each tab's
+ * child fragment manager.
  */
 public class MainActivity extends AppCompatActivity {
     private final Fragment[] tabs = new Fragment[5];

@@ -2,6 +2,7 @@ package com.talviren.ttzc.activity;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,6 +76,12 @@ public class TeamDeActivity extends AppCompatActivity {
         // the text "null" into the request query.
         teamId = getIntent().getStringExtra("id");
         ivBack=findViewById(R.id.iv_tde_back);
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
         titleView=findViewById(R.id.tv_tde_title);
         logoView=findViewById(R.id.iv_tde_logo);
         nameView=findViewById(R.id.tv_tde_name);

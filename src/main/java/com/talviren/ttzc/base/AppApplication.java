@@ -1,5 +1,6 @@
 package com.talviren.ttzc.base;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.support.multidex.MultiDex;
@@ -20,6 +21,13 @@ import com.talviren.ttzc.AppBuildConfig;
 public class AppApplication extends BaseApplication {
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        //多dex加载
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
 
@@ -28,9 +36,6 @@ public class AppApplication extends BaseApplication {
 
         //腾讯Bugly
         Bugly.init(this, "YOUR_BUGLY_APP_ID", false);
-
-        //多dex加载
-        MultiDex.install(this);
 
         HttpConfig.INSTANCE.init(HttpUtils.Companion.createClient(this));
 

@@ -75,7 +75,7 @@ public class NewsFragment extends Fragment {
         PicNewsFragment fragmentPic = new PicNewsFragment();
         fragments.add(fragmentPic);
 
-        FragmentTabAdapter pagerAdapter = new FragmentTabAdapter(activity.getSupportFragmentManager(), fragments);
+        FragmentTabAdapter pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // With four titles the limit is 3, so once created, every page stays alive while swiping.
         viewPager.setOffscreenPageLimit(titles.size() - 1);

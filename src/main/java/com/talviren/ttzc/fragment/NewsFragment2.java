@@ -124,8 +124,8 @@ public class NewsFragment2 extends BaseLazyFragment {
 
                 // Pages hold ten ids each, and maxPage is the zero-based last page. With 25
                 // titles: 25 % 10 = 5, so maxPage = 25 / 10 = 2, giving pages 0 to 2. With 30
-                // titles: 30 / 10 - 1 = 2. With 0 titles it is -1, and loadNewsPage then does
-                // nothing.
+                // titles: 30 / 10 - 1 = 2. With 0 titles it is -1, and loadNewsPage then only
+                // stops the spinner and shows the empty view.
                 maxPage = (titleList.size() % 10 == 0) ? titleList.size() / 10 - 1 : titleList.size() / 10;
                 pageIndex = 0;
                 // Only the first page is requested here. Later pages come through the adapter's
@@ -135,6 +135,7 @@ public class NewsFragment2 extends BaseLazyFragment {
 
             @Override
             public void onFailure(String msg) {
+                refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
             }
 
@@ -142,7 +143,7 @@ public class NewsFragment2 extends BaseLazyFragment {
     }
 
     private void loadNewsPage() {
-        // Does nothing while the title list is null or empty.
+        // Sends nothing while the title list is null or empty.
         if (titleList!=null&&titleList.size()>0){
             if (pageIndex<=maxPage) {
                 String newsId = "";
@@ -222,6 +223,9 @@ public class NewsFragment2 extends BaseLazyFragment {
                 emptyView.setVisibility(View.VISIBLE);
             }
 
+        } else {
+            refreshLayout.setRefreshing(false);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -126,6 +126,7 @@ public class NewsFragment3 extends BaseLazyFragment {
 
             @Override
             public void onFailure(String error) {
+                refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
             }
         });
@@ -217,6 +218,9 @@ public class NewsFragment3 extends BaseLazyFragment {
             } else {
                 emptyView.setVisibility(View.VISIBLE);
             }
+        } else {
+            refreshLayout.setRefreshing(false);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -148,6 +148,7 @@ public class NewsFragment4 extends BaseLazyFragment {
 
             @Override
             public void onFailure(String msg) {
+                refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
             }
         });
@@ -244,6 +245,9 @@ public class NewsFragment4 extends BaseLazyFragment {
                 } else { //加载所有数据
                     emptyView.setVisibility(View.VISIBLE);
                 }
+            } else {
+                refreshLayout.setRefreshing(false);
+                emptyView.setVisibility(View.VISIBLE);
             }
         }
 

@@ -111,7 +111,7 @@ public class PaiminFragment extends Fragment {
         fragment6.setArguments(bundle6);
         fragments.add(fragment6);
 
-        pagerAdapter = new FragmentTabAdapter(activity.getSupportFragmentManager(), fragments);
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // 5 is six pages minus one, so all pages stay in memory. The value is fixed, so it has to
         // be edited whenever pages are added or removed.

@@ -133,13 +133,15 @@ public class PicNewsFragment extends BaseLazyFragment {
 
             @Override
             public void onFailure(String s) {
+                refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
             }
         });
     }
 
     private void loadNextPage() {
-        // With a null or empty id list no request is made and the empty view stays unchanged.
+        // With a null or empty id list no request is made; the spinner stops and the empty
+        // view shows.
         if (newsTitles != null && newsTitles.size() > 0) {
             if (page <= pageCount) {
                 String ids = "";
@@ -215,6 +217,9 @@ public class PicNewsFragment extends BaseLazyFragment {
             } else {
                 emptyView.setVisibility(View.VISIBLE);
             }
+        } else {
+            refreshLayout.setRefreshing(false);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 }

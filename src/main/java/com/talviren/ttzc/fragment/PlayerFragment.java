@@ -105,7 +105,7 @@ public class PlayerFragment extends Fragment {
         fragment5.setArguments(bundle5);
         fragments.add(fragment5);
 
-        pagerAdapter = new FragmentTabAdapter(activity.getSupportFragmentManager(), fragments);
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // 4 is five pages minus one, so every page stays alive. The value is fixed and must follow
         // the page count.

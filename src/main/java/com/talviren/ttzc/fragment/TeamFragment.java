@@ -71,8 +71,9 @@ public class TeamFragment extends Fragment {
         fragmentList.add(new EastFragment());
         fragmentList.add(new EastRankFragment());
 
-        // The pages are added through the activity's fragment manager.
-        pagerAdapter = new FragmentTabAdapter(activity.getSupportFragmentManager(), fragmentList);
+        // The pages are added through this fragment's child fragment manager, so they go with its
+        // view.
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);
         // With only two pages, a limit of one keeps the page next to the current one loaded.
         viewPager.setOffscreenPageLimit(1);

@@ -38,6 +38,8 @@ public class HttpHelper {
     }
 
     private static void showLoading(Context context) {
+        // A dialog still showing for an earlier request is closed first, so none is left behind.
+        dismissDialog();
         dialog = new CommonDialog(context, true);
         dialog.show();
     }
