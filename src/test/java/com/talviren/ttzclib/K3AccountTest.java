@@ -196,12 +196,14 @@ public class K3AccountTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         com.talviren.ttzclib.http.ApiClient.INSTANCE.createService(com.talviren.ttzclib.api.ApiService.class).getBalance()
                 .compose(com.talviren.commonlib.rx.RxSchedulers.ioToMain())
-                .subscribe(new com.talviren.ttzclib.http.HttpObserver<com.talviren.ttzclib.entity.account.Balance>() {
+                .subscribe(new com.talviren.ttzclib.http.HttpObserver<com.talviren.ttzclib.entity.account.Balance>(home, true) {
                     @Override
                     public void onData(com.talviren.ttzclib.entity.account.Balance data) {
                     }
                 });
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the loading dialog closes", ShadowDialog.getLatestDialog().isShowing());
         // the lobby restarts, then login opens on top of it (the latest start comes first)
         Intent last = shadowOf(home.getApplication()).getNextStartedActivity();
         Intent first = shadowOf(home.getApplication()).getNextStartedActivity();

@@ -109,6 +109,14 @@ public class K3ExtrasTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString(), install.getData().getPath().endsWith("app.apk"));
+
+        // a long press saves the QR code; with no storage mounted the save says it failed
+        for (String toast : new String[]{"保存成功: ", "保存失败"}) {
+            download.findViewById(R.id.ivAppQRCode).performLongClick();
+            ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(toast));
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(download.getCacheDir().toPath().resolve("unmounted"));
+        }
     }
 
     private static void tap(View view) {

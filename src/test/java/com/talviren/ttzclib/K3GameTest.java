@@ -161,5 +161,7 @@ public class K3GameTest {
         bound(open, numbers).getView(R.id.item_play_2).performClick();
         assertEquals("22", picked.get(0).getName());
         assertFalse(open.accepts(Arrays.asList(play("大"), play("小")), 0));
+        // a group of one number play makes a row of one, which this two-cell row cannot show
+        assertFalse(open.accepts(Arrays.asList(play("3")), 0));
     }
 }

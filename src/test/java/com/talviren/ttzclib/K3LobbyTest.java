@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.talviren.standin.StandInServer;
 import com.talviren.ttzclib.module.account.AccountManager;
 import com.talviren.ttzclib.module.gamek3.activity.GameK3Activity;
+import com.talviren.ttzclib.entity.gamek3.K3HomeResponce;
 import com.talviren.ttzclib.module.gamek3.activity.HomeActivity;
+import com.talviren.ttzclib.module.gamek3.fragment.HomeFragment;
 import com.talviren.ttzclib.module.gamepk.activity.DiscountDetailActivity;
 import com.talviren.ttzclib.module.gamepk.activity.NewWebKeFuActivity;
 import com.talviren.ttzclib.module.gamepk.activity.QipaiWebActivity;
@@ -134,6 +136,29 @@ public class K3LobbyTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return list.getAdapter().getItemCount() == 40 && findText(home.getWindow().getDecorView(), "没有更多数据") != null;
         });
+
+        // a refresh that fails keeps the draws shown, and loading more then goes on after them
+        com.talviren.commonlib.weight.refreshview.CustomRefreshView history = home.findViewById(R.id.crvHistory);
+        StandInServer.setFailing(true);
+        history.setRefreshing(true);
+        waitFor(() -> !history.isRefreshing());
+        StandInServer.setFailing(false);
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return findText(home.getWindow().getDecorView(), "没有更多数据") != null;
+        });
+        assertEquals(40, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void hallReplyWithoutALotteryListKeepsTheGamesShown() {
+        waitForText(home, "江苏快三");
+        HomeFragment hall = (HomeFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(HomeFragment.class::isInstance).findFirst().get();
+        hall.renderHome(new com.google.gson.Gson().fromJson("{\"lottery\":null}", K3HomeResponce.class));
+        waitForText(home, "江苏快三");
     }
 
     @Test
@@ -155,6 +180,16 @@ public class K3LobbyTest {
         assertEquals("请选择操作", shadowOf(chooser).getTitle().toString());
         assertEquals("相册", shadowOf(chooser).getItems()[0].toString());
         chooser.cancel();
+        waitFor(() -> answer[0] == null);
+
+        // a picture the gallery hands back that cannot be read still answers the page
+        shadowOf(service.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        answer[0] = new android.net.Uri[1];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> answer[0] = value, null);
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(service).getNextStartedActivityForResult().intent;
+        shadowOf(service).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new java.io.File(service.getCacheDir(), "gone.jpg"))));
         waitFor(() -> answer[0] == null);
     }
 

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,7 +192,8 @@ public class K3MoneyTest {
         tap(set, R.id.btn_set_password);
         waitFor(AccountManager.INSTANCE::isCoinPasswordSet);
 
-        DrawMoneyActivity screen = Robolectric.buildActivity(DrawMoneyActivity.class).setup().get();
+        ActivityController<DrawMoneyActivity> controller = Robolectric.buildActivity(DrawMoneyActivity.class).setup();
+        DrawMoneyActivity screen = controller.get();
         waitFor(() -> screen.findViewById(R.id.addWay).getVisibility() == View.VISIBLE);
         tap(screen, R.id.tv_add_drawmoney_way);
         DialogFragment card = (DialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
@@ -203,6 +206,12 @@ public class K3MoneyTest {
         ((TextView) dialog.findViewById(R.id.draw_money_card_number)).setText("62220000");
         tapIn(dialog, R.id.draw_money_btn_sure);
         assertEquals("输入的银行卡号不正确", ShadowToast.getTextOfLatestToast());
+        // a bank picked stays picked when the user leaves the app and comes back
+        tapIn(dialog, R.id.draw_money_tv_choise_bank);
+        ((AlertDialog) lastDialog(screen).getDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().start().resume();
+        assertEquals("建设银行", ((TextView) dialog.findViewById(R.id.draw_money_tv_choise_bank)).getText().toString());
         ((TextView) dialog.findViewById(R.id.draw_money_card_number)).setText("6222000011112222");
         tapIn(dialog, R.id.draw_money_btn_sure);
         waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -225,12 +234,19 @@ public class K3MoneyTest {
         tapIn(password.getView(), R.id.btn_input_pwd_sure);
         waitFor(() -> "提款密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
+        // a password dialog the rotation brings back has lost the card it was for, so it closes
         tap(screen, R.id.draw_money_btn_next);
-        password = lastDialog(screen);
+        DrawMoneyActivity rotated = controller.recreate().get();
+        waitFor(() -> rotated.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof com.talviren.ttzclib.module.recharge.mycustomview.InputDrawMoneyPwdDialog));
+        waitFor(() -> ((AbsListView) rotated.findViewById(R.id.lv_bank_card_info)).getChildCount() == 1);
+        tapItemClick(rotated.findViewById(R.id.lv_bank_card_info), 0);
+        tap(rotated, R.id.draw_money_btn_next);
+        password = lastDialog(rotated);
         ((TextView) password.getView().findViewById(R.id.piv_password)).setText("123456");
         tapIn(password.getView(), R.id.btn_input_pwd_sure);
         waitFor(() -> "提款申请已提交".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(WithdrawalRecordActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertEquals(WithdrawalRecordActivity.class.getName(), nextStarted(rotated).getComponent().getClassName());
         assertEquals(70.0, com.talviren.ttzclib.http.ApiClient.INSTANCE.createService(com.talviren.ttzclib.api.ApiService.class)
                 .getBalance().blockingFirst().getData().getCoin(), 0.001);
     }

@@ -61,13 +61,14 @@ abstract class HttpObserver<T> : Observer<HttpRootResult<T>> {
             onResult(data)
             onData(data.data as T)
         } else when {
-            // Codes 300 and 501 start HomeActivity and then LoginActivity, and return early, so
-            // the dismissal below is not reached for them.
+            // Codes 300 and 501 start HomeActivity and then LoginActivity, close the loading dialog
+            // and return early.
             data.code == 300 || data.code == 501 -> {
                 onFinish()
                 showShort(data.msg)
                 HomeActivity.start(AppConfig.context)
                 LoginActivity.start(AppConfig.context)
+                loadingDialog?.let { if (it.isShowing) it.dismiss() }
                 return
             }
             // Code 401 only shows this toast. It neither calls showError nor opens login.

@@ -51,15 +51,15 @@ class LotteryHistoryFragment : BaseFragment() {
     }
 
     private fun loadPage(refresh: Boolean) {
-        if (refresh) {
-            page = 1
-        }
-        LotteryHistoryServiceProvider().history(page, 20)
+        // page moves only when a page arrives, so after a failed refresh load-more still follows
+        // the rows shown.
+        val requested = if (refresh) 1 else page
+        LotteryHistoryServiceProvider().history(requested, 20)
                 .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : HttpObserver<HttpList<LotteryDraw>>() {
                     override fun onData(data: HttpList<LotteryDraw>) {
-                        page++
+                        page = requested + 1
                         if (refresh) {
                             draws.clear()
                         }

@@ -59,13 +59,12 @@ class CommissionFragment : LazyFragment() {
 
     private fun loadData(refresh: Boolean) {
         // Load-more reuses the current pageIndex. That index only advances when a response
-        // arrives, so a failed request asks for the same page again.
-        if (refresh) {
-            pageIndex = 1
-        }
+        // arrives, so a failed request asks for the same page again, and after a failed refresh
+        // load-more still follows the rows shown.
+        val page = if (refresh) 1 else pageIndex
 
         ApiClient.instance.createService(ApiService2::class.java)
-                .getCommissions(pageIndex, 20)
+                .getCommissions(page, 20)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : HttpObserver<Any?>() {
@@ -75,7 +74,7 @@ class CommissionFragment : LazyFragment() {
                         // After a refresh returns page 1, the index becomes 2. The old rows are
                         // cleared only once new data arrives, so they stay visible during the
                         // request.
-                        pageIndex += 1
+                        pageIndex = page + 1
                         if (refresh) commissions.clear()
                         commissions.addAll(value.list)
                         // A page shorter than 20 rows marks the end. If the last page has exactly

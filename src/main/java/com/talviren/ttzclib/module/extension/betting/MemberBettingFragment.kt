@@ -66,11 +66,9 @@ class MemberBettingFragment : LazyFragment(), MultiLineRadioGroup.OnCheckChanged
     }
 
     private fun loadData(refresh: Boolean) {
-        if (refresh) {
-            page = 1
-        }
+        val requested = if (refresh) 1 else page
         // Bound to DESTROY so callbacks do not touch the views after the fragment is destroyed.
-        api.getMemberBettingList(startDate, endDate, page, 20)
+        api.getMemberBettingList(startDate, endDate, requested, 20)
             .compose(RxSchedulers.applySchedulers())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe(object : HttpObserver<HttpList<MemberBetting>>() {
@@ -80,8 +78,9 @@ class MemberBettingFragment : LazyFragment(), MultiLineRadioGroup.OnCheckChanged
 
                 override fun onData(value: HttpList<MemberBetting>) {
                     // Advanced only after a successful response, so a failed request retries the
-                    // same page next time.
-                    page++
+                    // same page next time, and after a failed refresh load-more still follows the
+                    // rows shown.
+                    page = requested + 1
                     if (refresh) {
                         // Cleared only once new data arrives, so a failed refresh leaves the old
                         // rows on screen.

@@ -195,9 +195,10 @@ class HomeFragment : BaseFragment() {
             tvNotice.text = value.content.content
         }
 
-        // The lists are rebuilt only for a non-empty lottery list. An empty list keeps what is
-        // already shown. gameList is cleared and reseeded with the publicity entry at index 0.
-        if (value.lottery.size > 0) {
+        // The lists are rebuilt only for a non-empty lottery list. An empty or missing list keeps
+        // what is already shown. gameList is cleared and reseeded with the publicity entry at
+        // index 0.
+        if (value.lottery != null && value.lottery.size > 0) {
             gameList.clear()
             val bean = publicityToLottery(value.publicity)
             gameList.add(bean)

@@ -228,6 +228,7 @@ class ServiceFragment : BaseFragment(), FileChooserWebChromeClient.FileChooserLi
                         filePathCallback!!.onReceiveValue(uri)
                     } else {
                         log("sourcePath empty or not exists.")
+                        resetFileCallbacks()
                     }
                 } else if (Build.VERSION.SDK_INT >= 21) {
                     if (filePathCallbacks == null) return
@@ -238,10 +239,12 @@ class ServiceFragment : BaseFragment(), FileChooserWebChromeClient.FileChooserLi
                         filePathCallbacks!!.onReceiveValue(arrayOf(uri))
                     } else {
                         log("sourcePath empty or not exists.")
+                        resetFileCallbacks()
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                resetFileCallbacks()
             }
 
         }

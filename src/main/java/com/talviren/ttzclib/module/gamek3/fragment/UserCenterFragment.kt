@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit
 class UserCenterFragment : BaseFragment() {
 
     /**
-     * Held in one field so the same instance added in onResume can be removed in onDestroy.
+     * Held in one field so the same instance added in onResume can be removed in onDestroyView.
      */
     private val balanceListener = object : CountdownManager.ProgressListener {
 
@@ -132,7 +132,7 @@ class UserCenterFragment : BaseFragment() {
 
         // Only with updates enabled does the update row get a click handler.
         if (!AppConfig.isUpdateEnabled()) {
-            updateVersion.setVisible(true)
+            updateVersion.setVisible(false)
         } else {
             updateVersion.setOnClick { checkUpdate() }
         }
@@ -174,8 +174,6 @@ class UserCenterFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         log("Home4Fragment onDestroy ...")
-        // Stops CountdownManager from calling into this fragment after it is destroyed.
-        CountdownManager.progressListeners.remove(balanceListener)
     }
 
     private fun checkUpdate() {
@@ -205,5 +203,8 @@ class UserCenterFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Stops CountdownManager from writing to the views once they are gone; onResume adds the
+        // listener again when a new view is shown.
+        CountdownManager.progressListeners.remove(balanceListener)
     }
 }

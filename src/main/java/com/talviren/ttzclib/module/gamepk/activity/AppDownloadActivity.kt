@@ -128,8 +128,9 @@ class AppDownloadActivity : BaseActivity() {
         if (img.exists()) {
             img.delete()
         }
-        val fos = FileOutputStream(img)
+        var fos: FileOutputStream? = null
         try {
+            fos = FileOutputStream(img)
             // PNG is lossless, so the quality value 90 has no effect.
             if (bm.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
                 fos.flush()
@@ -142,7 +143,7 @@ class AppDownloadActivity : BaseActivity() {
         } finally {
             // Also closes when compress fails or throws; a second close on FileOutputStream has no
             // effect.
-            fos.close()
+            fos?.close()
         }
 
     }

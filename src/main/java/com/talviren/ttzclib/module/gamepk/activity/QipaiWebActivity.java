@@ -387,6 +387,9 @@ public class QipaiWebActivity extends BaseActivity implements View.OnClickListen
             tvUnit.setText("点");
             etAmount.setHint("输入退分点");
         } else if (id == R.id.iv_qipai_exit) {
+            if (null != dialog && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             webView.loadUrl("");
             finish();
         } else if (id == R.id.iv_qipai_cancel) {

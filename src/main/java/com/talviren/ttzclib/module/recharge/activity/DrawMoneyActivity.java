@@ -41,7 +41,7 @@ import java.util.List;
  * Withdrawal screen: requires a withdrawal password, lists the user's bank cards, and submits an
  * amount for the selected card.
  */
-public class DrawMoneyActivity extends BaseActivity {
+public class DrawMoneyActivity extends BaseActivity implements DrawMoneyMessageDialog.DrawMoneyResultListener {
 
     /**
      * 选择提款方式布局
@@ -168,13 +168,7 @@ public class DrawMoneyActivity extends BaseActivity {
                 ToastUtils.instance.showShort("数据请求中，请稍后");
             } else {
                 //弹出输入框
-                DrawMoneyMessageDialog dialog = DrawMoneyMessageDialog.newInstance(new DrawMoneyMessageDialog.DrawMoneyResultListener() {
-                    @Override
-                    public void onMessage(String msg) {
-                        ToastUtils.instance.showShort(msg);
-                        loadBankInfo();
-                    }
-                });
+                DrawMoneyMessageDialog dialog = DrawMoneyMessageDialog.newInstance(this);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bankTypeBeans", (Serializable) bankTypes);
                 // The first card's holder name prefills the new method's account holder.
@@ -232,6 +226,12 @@ public class DrawMoneyActivity extends BaseActivity {
                 startActivityForResult(intent, 200);
             }
         }
+    }
+
+    @Override
+    public void onMessage(String msg) {
+        ToastUtils.instance.showShort(msg);
+        loadBankInfo();
     }
 
     /**

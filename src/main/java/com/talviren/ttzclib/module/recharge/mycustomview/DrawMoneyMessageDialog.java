@@ -72,12 +72,20 @@ public class DrawMoneyMessageDialog extends DialogFragment {
 
     /**
      * The listener is kept in a field, not in the arguments, so it is not restored if the system
-     * recreates the fragment.
+     * recreates the fragment; the recreated dialog takes its host activity as the listener.
      */
     public static DrawMoneyMessageDialog newInstance(DrawMoneyResultListener listener) {
         DrawMoneyMessageDialog drawMoneyDialog = new DrawMoneyMessageDialog();
         drawMoneyDialog.listener = listener;
         return drawMoneyDialog;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof DrawMoneyResultListener) {
+            listener = (DrawMoneyResultListener) context;
+        }
     }
 
     @Nullable
@@ -103,7 +111,8 @@ public class DrawMoneyMessageDialog extends DialogFragment {
         super.onStart();
 
         // onStart runs each time the dialog becomes visible, so the list is rebuilt from the
-        // arguments and the selection goes back to the first entry.
+        // arguments; the first entry is selected only the first time, so a bank picked before the
+        // user left the app stays chosen.
         bankTypes = new ArrayList<>();
         bankTypes.clear();
 
@@ -125,9 +134,11 @@ public class DrawMoneyMessageDialog extends DialogFragment {
         // default selection at index 0.
         bankTypes.add(new DrawMoneyOfBankList.BankTypeBean("-1","其它银行",false));
 
-        draw_money_tv_choise_bank.setText(bankTypes.get(0).getName());
-        draw_money_tv_bc.setText("银行卡");
-        selectedBank=bankTypes.get(0);
+        if (selectedBank == null) {
+            draw_money_tv_choise_bank.setText(bankTypes.get(0).getName());
+            draw_money_tv_bc.setText("银行卡");
+            selectedBank=bankTypes.get(0);
+        }
 
         // Cursors stay hidden until a field is tapped.
         draw_money_tv_name_people.setCursorVisible(false);
@@ -247,8 +258,9 @@ public class DrawMoneyMessageDialog extends DialogFragment {
                         listener.onMessage(result.getMsg());
 
                         // The dialog closes only on code 200. Otherwise it stays open so the user
-                        // can correct the input after reading the message.
-                        if (result.getCode() == 200) {
+                        // can correct the input after reading the message. A dialog the screen's
+                        // rotation already took away has nothing left to close.
+                        if (result.getCode() == 200 && isAdded()) {
                             dismiss();
                         }
                     }

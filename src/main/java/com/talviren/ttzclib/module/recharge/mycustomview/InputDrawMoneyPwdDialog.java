@@ -63,6 +63,12 @@ public class InputDrawMoneyPwdDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        // A dialog the system recreates has lost its listener, and the screen the card it was
+        // for, so it closes; the user picks the card and taps next again.
+        if (listener == null) {
+            dismiss();
+            return;
+        }
         // The "balance" argument is shown as given, with no formatting.
         String amount = getArguments().getString("balance");
         tv_money_number.setText(amount);

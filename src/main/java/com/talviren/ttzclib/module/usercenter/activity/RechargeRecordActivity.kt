@@ -87,12 +87,11 @@ class RechargeRecordActivity : BaseActivity() {
 
     //获取充值记录
     private fun fetchRecords(isRefresh: Boolean) {
-        // A refresh restarts from the first page. Load-more keeps the current index.
-        if (isRefresh) {
-            pageIndex = 1
-        }
+        // A refresh asks for the first page. Load-more keeps the current index, which moves only
+        // when a page arrives, so after a failed refresh it still follows the rows shown.
+        val page = if (isRefresh) 1 else pageIndex
 
-        ApiClient.instance.createService(BettingService::class.java).getRechargeRecords(selectedDay, pageIndex, 20)
+        ApiClient.instance.createService(BettingService::class.java).getRechargeRecords(selectedDay, page, 20)
                 .compose(RxSchedulers.SchedulerProvider.applySchedulers())
                 .compose(this@RechargeRecordActivity.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : HttpObserver<HttpList<RechargeRecordResp>>() {
@@ -103,7 +102,7 @@ class RechargeRecordActivity : BaseActivity() {
                     override fun onData(data: HttpList<RechargeRecordResp>) {
                         // Advanced only on success, so a failed page is requested again on the
                         // next load-more.
-                        pageIndex++
+                        pageIndex = page + 1
                         if (isRefresh) {
                             // The old rows are cleared only once the new first page has arrived,
                             // so the list stays filled while loading.

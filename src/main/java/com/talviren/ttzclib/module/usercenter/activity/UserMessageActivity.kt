@@ -24,8 +24,8 @@ import kotlinx.android.synthetic.main.activity_user_message.*
 class UserMessageActivity : BaseActivity() {
 
     private val dataList = ArrayList<UserCenterMegResp>()
-    // The next page to request starts at 1. It is reset on refresh and advanced only after a page
-    // arrives.
+    // The next page to request starts at 1. It is set only when a page arrives: to 2 after a
+    // refresh, one further after a load-more.
     private var page = 1
     private lateinit var adapter: UserMessageAdapter
 
@@ -75,18 +75,17 @@ class UserMessageActivity : BaseActivity() {
     // A refresh restarts at page 1 but clears the old list only when new data arrives, so the
     // previous items stay visible during the request.
     private fun fetchData(refresh: Boolean) {
-        if (refresh) {
-            page = 1
-        }
+        val requested = if (refresh) 1 else page
         // Pages hold 20 items, and this size must match the 20 in the short-page check below.
-        ApiClient.instance.createService(BettingService::class.java).messageList(page, 20)
+        ApiClient.instance.createService(BettingService::class.java).messageList(requested, 20)
                 .compose(RxSchedulers.SchedulerProvider.applySchedulers())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : HttpObserver<HttpList<UserCenterMegResp>>() {
                     override fun onData(value: HttpList<UserCenterMegResp>) {
                         // The page advances only when data is received, so without a response the
-                        // next load-more requests the same page again.
-                        page++
+                        // next load-more requests the same page again, and after a failed refresh
+                        // it still follows the items shown.
+                        page = requested + 1
                         if (refresh) {
                             dataList.clear()
                         }

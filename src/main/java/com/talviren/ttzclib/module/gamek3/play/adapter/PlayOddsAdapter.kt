@@ -19,9 +19,10 @@ class PlayOddsAdapter(
     var listener: PlayItemListener? = null
 
     override fun accepts(item: List<MenuItemPlay>, position: Int): Boolean {
-        // Only rows whose first play name is all digits belong here. The empty check must come
-        // first so item[0] is never read on an empty list.
-        return !item.isEmpty() && item[0].name.matches("[0-9]+".toRegex())
+        // Only rows of at least two plays whose first play name is all digits belong here, since
+        // bind reads items[0] and items[1]. The size check must come first so item[0] is never
+        // read on an empty list.
+        return item.size > 1 && item[0].name.matches("[0-9]+".toRegex())
     }
 
     override fun getLayoutId(): Int {
@@ -29,8 +30,7 @@ class PlayOddsAdapter(
     }
 
     override fun bind(holder: ViewHolder, items: List<MenuItemPlay>, position: Int) {
-        // Reads items[0] and items[1] unguarded, so every accepted row must hold at least two
-        // plays.
+        // Reads items[0] and items[1] unguarded; accepts takes only rows of at least two plays.
         holder.setText(R.id.item_name_0, items[0].name)
         holder.setText(R.id.item_odd_0, GameK3Config.formatOdds(items[0].odds))
 
