@@ -68,7 +68,8 @@ public class SsczMoneyTest {
         waitForText(topUp, "网银快捷（10-5000元）");
         waitForText(topUp, channel).performClick();
         EditText amountField = topUp.findViewById(R.id.etJine);
-        assertEquals("100", amountField.getText().toString());
+        // the preset amount comes with its own request, which may answer after the channels
+        waitFor(() -> "100".contentEquals(amountField.getText()));
         amountField.setText(amount);
         return topUp;
     }
