@@ -91,7 +91,8 @@ public class SsczAccountTest {
 
     @Test
     public void signUpLogsInAndHomeShowsNameAndBalanceUntilLoggedOut() {
-        String name = newName();
+        // the app names its user in each request: a '+' in the name reaches the server as it is
+        String name = "tom+" + newName();
         SignUpActivity signUp = signUp(name, "secret1");
         assertEquals("恭喜您注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());

@@ -13,6 +13,8 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okio.Buffer
+import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * 日志拦截器
@@ -27,12 +29,12 @@ class LoggingInterceptor : Interceptor {
                 // 已登录时在请求体中附加 sid（JSON 或表单格式）；无请求体的请求(如GET)原样发出
                 val oldBody = chain.request().body()?.let { bodyToString(it) } ?: ""
                 if (!StringUtils.isEmpty(oldBody) && oldBody.startsWith("{")) {
-                    val s = oldBody.take(oldBody.length - 1) + (if (oldBody == "{}") "" else ",") + "\"sid\":\"${UserSession.instance.getUserName()}\"}"
+                    val s = oldBody.take(oldBody.length - 1) + (if (oldBody == "{}") "" else ",") + "\"sid\":" + JSONObject.quote(UserSession.instance.getUserName()) + "}"
                     newRequest = chain.request().newBuilder()
                         .post(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), s))
                         .build()
                 } else {
-                    val newBody = "$oldBody${if (StringUtils.isEmpty(oldBody)) "" else "&"}sid=${UserSession.instance.getUserName()}"
+                    val newBody = "$oldBody${if (StringUtils.isEmpty(oldBody)) "" else "&"}sid=${URLEncoder.encode(UserSession.instance.getUserName(), "UTF-8")}"
                     newRequest = chain.request().newBuilder()
                         .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), newBody))
                         .build()
