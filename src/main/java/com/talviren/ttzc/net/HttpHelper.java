@@ -47,6 +47,7 @@ public class HttpHelper {
     private static void dismissDialog() {
         if (dialog != null) {
             dialog.dismiss();
+            dialog = null;
         }
     }
 
