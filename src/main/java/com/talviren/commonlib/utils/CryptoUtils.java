@@ -21,16 +21,16 @@ public class CryptoUtils {
     /**
      * Aes加密
      *
-     * @param KEY  加密加密密钥
+     * @param key  加密加密密钥
      * @param data 加密内容
      */
-    public static String encrypt(String KEY, String data) {
+    public static String encrypt(String key, String data) {
         try {
             if (StringUtils.isEmpty(data)) {
                 return "";
             }
-            KEY = padKey(KEY, 32, "0");
-            return bytesToHex(aesEncrypt(KEY.getBytes(), data.getBytes("utf-8")));
+            key = padKey(key, 32, "0");
+            return bytesToHex(aesEncrypt(key.getBytes(), data.getBytes("utf-8")));
         } catch (Exception e) {
             throw sneakyThrow(e);
         }
@@ -39,16 +39,16 @@ public class CryptoUtils {
     /**
      * Aes解密算法
      *
-     * @param KEY  解密密钥
+     * @param key  解密密钥
      * @param data 加密内容
      */
-    public static String decrypt(String KEY, String data) {
+    public static String decrypt(String key, String data) {
         try {
             if (StringUtils.isEmpty(data)) {
                 return "";
             }
-            KEY = padKey(KEY, 32, "0");
-            byte[] byteData = aesDecrypt(KEY.getBytes(), hexToBytes(data));
+            key = padKey(key, 32, "0");
+            byte[] byteData = aesDecrypt(key.getBytes(), hexToBytes(data));
             return new String(byteData, "utf-8");
         } catch (Exception e) {
             throw sneakyThrow(e);
@@ -137,17 +137,14 @@ public class CryptoUtils {
      * 二进制转换成16进制
      */
     public static String bytesToHex(byte[] buf) {
-        {
-            if (buf == null) {
-                return "";
-            }
-            StringBuffer result = new StringBuffer(2 * buf.length);
-            for (int i = 0; i < buf.length; i++) {
-                appendHex(result, buf[i]);
-            }
-            return result.toString();
+        if (buf == null) {
+            return "";
         }
-
+        StringBuffer result = new StringBuffer(2 * buf.length);
+        for (int i = 0; i < buf.length; i++) {
+            appendHex(result, buf[i]);
+        }
+        return result.toString();
     }
 
     private static void appendHex(StringBuffer sb, byte b) {
@@ -164,7 +161,7 @@ public class CryptoUtils {
         int j = 0;
         for (int i = 0; i < result.length; i++) {
             j = i * 2;
-            int high = Integer.valueOf("" + inHex.substring(j, j + 2), 16);
+            int high = Integer.valueOf(inHex.substring(j, j + 2), 16);
             result[i] = (byte) high;
         }
         return result;

@@ -17,8 +17,8 @@ public class FileCacheUtils {
     /**
      * 只要版本号不变， 缓存一直有效
      */
-    public static void saveCache(Context context, String className, String strInfo) {
-        saveCache(context, className, strInfo, 0);
+    public static void saveCache(Context context, String key, String strInfo) {
+        saveCache(context, key, strInfo, 0);
     }
 
     /**
@@ -26,17 +26,17 @@ public class FileCacheUtils {
      *
      * @param timeOut 有效时长(毫秒), 0表示一直有效
      */
-    public static void saveCache(Context context, String className, String strInfo, long timeOut) {
+    public static void saveCache(Context context, String key, String strInfo, long timeOut) {
         File cacheDir = context.getCacheDir();
         FileWriter fileWriter = null;
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             int versionCode = packageInfo.versionCode;
-            File file = new File(cacheDir, Md5Utils.md5(className + versionCode));
+            File file = new File(cacheDir, Md5Utils.md5(key + versionCode));
             fileWriter = new FileWriter(file);
-            long value = timeOut != 0 ? (System.currentTimeMillis() + timeOut) : timeOut;
-            fileWriter.write(value + "\n");
+            long expireTime = timeOut != 0 ? (System.currentTimeMillis() + timeOut) : timeOut;
+            fileWriter.write(expireTime + "\n");
             fileWriter.write(strInfo);
             fileWriter.flush();
         } catch (Exception e) {
@@ -51,21 +51,21 @@ public class FileCacheUtils {
     /**
      * 读取缓存文本
      */
-    public static String readCache(Context context, String className) {
+    public static String readCache(Context context, String key) {
         try {
             File cacheDir = context.getCacheDir();
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             int versionCode = packageInfo.versionCode;
-            File file = new File(cacheDir, Md5Utils.md5(className + versionCode));
+            File file = new File(cacheDir, Md5Utils.md5(key + versionCode));
             if (file.exists()) {
-                BufferedReader bw = new BufferedReader(new FileReader(file));
-                String timeStr = bw.readLine();
+                BufferedReader reader = new BufferedReader(new FileReader(file));
+                String timeStr = reader.readLine();
                 long time = Long.parseLong(timeStr);
                 if (System.currentTimeMillis() < time||time==0) {//缓存有效
                     String line;
                     StringBuilder builder = new StringBuilder();
-                    while ((line = bw.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         builder.append(line);
                     }
                     return builder.toString();

@@ -12,9 +12,8 @@ public class Md5Utils {
      */
 
     public static String md5(String text) {
-        final String slat = "hi,md5";
-        String pwd = text + slat;
-        String mPwd;
+        final String salt = "hi,md5";
+        String pwd = text + salt;
         StringBuilder builder;
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");// 参数为加密方式
@@ -33,8 +32,7 @@ public class Md5Utils {
         } catch (UnsupportedEncodingException e) {
             return "";
         }
-        mPwd = builder.toString();
-        return mPwd;
+        return builder.toString();
     }
 
 }

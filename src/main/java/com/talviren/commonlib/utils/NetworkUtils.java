@@ -43,7 +43,7 @@ public final class NetworkUtils {
     /**
      * Vpn 检测标准之一
      */
-    public static boolean isVpnUsed2() {
+    public static boolean isVpnUsed() {
         try {
             Enumeration<NetworkInterface> niList = NetworkInterface.getNetworkInterfaces();
             if (niList != null) {

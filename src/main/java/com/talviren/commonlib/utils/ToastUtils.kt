@@ -18,14 +18,14 @@ object ToastUtils {
    * queuing another toast.
    */
   private val mToast by lazy {
-    val mToast = Toast.makeText(AppConfig.context, "", Toast.LENGTH_SHORT)
-    mToast.setGravity(Gravity.CENTER, 0, 0)
-    mToast.view?.setBackgroundResource(R.drawable.toast_bg)
-    val toastView = mToast.view?.findViewById<TextView>(android.R.id.message)
+    val toast = Toast.makeText(AppConfig.context, "", Toast.LENGTH_SHORT)
+    toast.setGravity(Gravity.CENTER, 0, 0)
+    toast.view?.setBackgroundResource(R.drawable.toast_bg)
+    val toastView = toast.view?.findViewById<TextView>(android.R.id.message)
     toastView?.textSize = 14f
     toastView?.gravity = Gravity.CENTER
     toastView?.setTextColor(ContextCompat.getColor(toastView.context, android.R.color.white))
-    mToast
+    toast
   }
 
   /**
@@ -33,14 +33,14 @@ object ToastUtils {
    * styling.
    */
   private val mLongToast by lazy {
-    val mToast = Toast.makeText(AppConfig.context, "", Toast.LENGTH_LONG)
-    mToast.setGravity(Gravity.CENTER, 0, 0)
-    mToast.view?.setBackgroundResource(R.drawable.toast_bg)
-    val toastView = mToast.view?.findViewById<TextView>(android.R.id.message)
+    val toast = Toast.makeText(AppConfig.context, "", Toast.LENGTH_LONG)
+    toast.setGravity(Gravity.CENTER, 0, 0)
+    toast.view?.setBackgroundResource(R.drawable.toast_bg)
+    val toastView = toast.view?.findViewById<TextView>(android.R.id.message)
     toastView?.textSize = 14f
     toastView?.gravity = Gravity.CENTER
     toastView?.setTextColor(ContextCompat.getColor(toastView.context, android.R.color.white))
-    mToast
+    toast
   }
 
   @JvmField
