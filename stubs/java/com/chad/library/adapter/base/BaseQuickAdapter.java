@@ -25,7 +25,7 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int SCALEIN = 0x00000002;
 
-    private static final int FOOTER_TYPE = 0x00000555;
+    private static final int LOAD_MORE_VIEW = 0x00000555;
     private static final int HEADER_VIEW = 0x00000111, FOOTER_VIEW = 0x00000333;
     private static final int STATUS_DEFAULT = 1, STATUS_LOADING = 2, STATUS_FAIL = 3, STATUS_END = 4;
 
@@ -161,7 +161,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (row < data.size()) {
             return 0;
         }
-        return row < data.size() + footerCount() ? FOOTER_VIEW : FOOTER_TYPE;
+        return row < data.size() + footerCount() ? FOOTER_VIEW : LOAD_MORE_VIEW;
     }
 
     @Override
@@ -175,7 +175,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
             return (K) new BaseViewHolder(layout);
         }
-        if (viewType == FOOTER_TYPE) {
+        if (viewType == LOAD_MORE_VIEW) {
             TextView footer = new TextView(mContext);
             footer.setGravity(Gravity.CENTER);
             footer.setMinHeight((int) (48 * mContext.getResources().getDisplayMetrics().density));
@@ -197,7 +197,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (holder.getItemViewType() == FOOTER_TYPE) {
+        if (holder.getItemViewType() == LOAD_MORE_VIEW) {
             bindFooter((TextView) holder.itemView);
             return;
         }
