@@ -26,7 +26,7 @@ import com.talviren.commonlib.toast.ViewUtils
 import com.talviren.commonlib.utils.StringUtils
 import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.ssczlib.R
-import com.talviren.ssczlib.api.ApiService3
+import com.talviren.ssczlib.api.ApiService
 import com.talviren.ssczlib.model.BalanceResult as BalanceModel
 import com.talviren.ssczlib.module.chongzhi.activity.ChongZhiActivity
 import com.talviren.ssczlib.module.game.callback.RefreshCallback
@@ -210,7 +210,7 @@ class GameActivity : BaseActivity() {
             return
         }
 
-        val apiService = ApiClient.instance.create(ApiService3::class.java)
+        val apiService = ApiClient.instance.create(ApiService::class.java)
         apiService.balance()
                 .compose(RxSchedulers.SchedulerProvider.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.talviren.commonlib.base.BaseFragment
 import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.ssczlib.R
-import com.talviren.ssczlib.api.ApiService3
+import com.talviren.ssczlib.api.ApiService
 import com.talviren.ssczlib.model.GameBean
 import com.talviren.ssczlib.module.game.callback.RefreshCallback
 import com.talviren.ssczlib.module.game.listener.ItemSelectListener
@@ -51,7 +51,7 @@ class GamePlayFragment : BaseFragment() {
      * 从服务器重新加载玩法；结束后告诉 callback 是否成功
      */
     fun reload(callback: RefreshCallback? = null) {
-        ApiClient.create(ApiService3::class.java).menus(game)
+        ApiClient.create(ApiService::class.java).menus(game)
                 .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<GameBean>() {

@@ -23,7 +23,7 @@ import com.talviren.commonlib.utils.FileCacheUtils
 import com.talviren.commonlib.utils.StringUtils
 import com.talviren.commonlib.weight.verticalviewpager.VerticalViewPager
 import com.talviren.ssczlib.R
-import com.talviren.ssczlib.api.ApiService3
+import com.talviren.ssczlib.api.ApiService
 import com.talviren.ssczlib.callback.LogoutCallback
 import com.talviren.ssczlib.model.BalanceResult as BalanceModel
 import com.talviren.ssczlib.model.GamesModel
@@ -172,7 +172,7 @@ class HomeFragment : BaseFragment() {
     private fun subscribeData() {
         // Every request is disposed when the fragment reaches DESTROY.
         ApiClient.instance
-            .create(ApiService3::class.java)
+            .create(ApiService::class.java)
             .slides()
             .compose(RxSchedulers.transformer())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -189,7 +189,7 @@ class HomeFragment : BaseFragment() {
 
 
         ApiClient.instance
-            .create(ApiService3::class.java)
+            .create(ApiService::class.java)
             .games()
             .compose(RxSchedulers.transformer())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -208,7 +208,7 @@ class HomeFragment : BaseFragment() {
             })
 
         ApiClient.instance
-            .create(ApiService3::class.java)
+            .create(ApiService::class.java)
             .notice()
             .compose(RxSchedulers.transformer())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -227,7 +227,7 @@ class HomeFragment : BaseFragment() {
 
     private fun subscribeRanks() {
         ApiClient.instance
-            .create(ApiService3::class.java)
+            .create(ApiService::class.java)
             .ranks()
             .compose(RxSchedulers.transformer())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -365,7 +365,7 @@ class HomeFragment : BaseFragment() {
 
     private fun subscribeBalance() {
         ApiClient.instance
-            .create(ApiService3::class.java)
+            .create(ApiService::class.java)
             .balance()
             .compose(RxSchedulers.transformer())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))

@@ -10,7 +10,7 @@ import com.talviren.commonlib.base.BaseFragment
 import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.weight.refreshview.CustomRefreshView
 import com.talviren.ssczlib.R
-import com.talviren.ssczlib.api.ApiService3
+import com.talviren.ssczlib.api.ApiService
 import com.talviren.ssczlib.model.RecordModel
 import com.talviren.ssczlib.module.game.adapter.RecordAdapter
 import com.talviren.ssczlib.network.ApiClient
@@ -19,7 +19,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent
 
 /**
  * 分页记录：下拉刷新从第1页开始，上拉加载下一页，每页20条。
- * 默认是用户的投注记录；kind 见 ApiService3.records
+ * 默认是用户的投注记录；kind 见 ApiService.records
  */
 open class RecordFragment : BaseFragment() {
 
@@ -61,7 +61,7 @@ open class RecordFragment : BaseFragment() {
             records.clear()
             refreshView.recyclerView.adapter?.notifyDataSetChanged()
         }
-        ApiClient.create(ApiService3::class.java).records(kind, arguments?.getString("game") ?: "", page)
+        ApiClient.create(ApiService::class.java).records(kind, arguments?.getString("game") ?: "", page)
                 .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<RecordModel>() {

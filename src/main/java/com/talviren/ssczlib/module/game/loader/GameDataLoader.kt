@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.talviren.commonlib.toast.Logger
 import com.talviren.commonlib.utils.FileCacheUtils
-import com.talviren.ssczlib.api.ApiService3
+import com.talviren.ssczlib.api.ApiService
 import com.talviren.ssczlib.network.ApiClient
 import io.reactivex.schedulers.Schedulers
 
@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 class GameDataLoader(private val context: Context) {
 
     fun load() {
-        val api = ApiClient.create(ApiService3::class.java)
+        val api = ApiClient.create(ApiService::class.java)
         api.games()
                 .flatMapIterable { it.data.games }
                 .flatMap { game ->

@@ -25,7 +25,7 @@ import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.commonlib.web.WebDownloadListener
 import com.talviren.commonlib.weight.dialog.CustomDialog as NumProgressDialog
 import com.talviren.ssczlib.R
-import com.talviren.ssczlib.api.ApiService2
+import com.talviren.ssczlib.api.ApiService
 import com.talviren.ssczlib.model.AppInfo
 import com.talviren.ssczlib.network.ApiClient
 import com.talviren.ssczlib.network.ResultSubscriber
@@ -68,7 +68,7 @@ class AppDownloadActivity : BaseActivity() {
      */
     private fun loadAppInfo() {
         // bindUntilEvent(DESTROY) drops results that arrive after the Activity is destroyed.
-        ApiClient.create(ApiService2::class.java)
+        ApiClient.create(ApiService::class.java)
                 .appInfo()
                 .compose(RxSchedulers.SchedulerProvider.transformer())
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))

@@ -12,7 +12,7 @@ import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.weight.recycler.ItemClickHelper
 import com.talviren.commonlib.weight.recycler.OnItemClickListener
 import com.talviren.ssczlib.R
-import com.talviren.ssczlib.api.ApiService2
+import com.talviren.ssczlib.api.ApiService
 import com.talviren.ssczlib.model.DiscountModel
 import com.talviren.ssczlib.module.homepage.discount.DiscountAdapter
 import com.talviren.ssczlib.network.ApiClient
@@ -38,7 +38,7 @@ class DiscountActivity : BaseActivity() {
         ItemClickHelper.attach(rvDiscount).setOnItemClickListener(OnItemClickListener { _, _, position ->
             DiscountDetailActivity.start(this, discounts[position].id)
         })
-        ApiClient.create(ApiService2::class.java).getDiscounts()
+        ApiClient.create(ApiService::class.java).getDiscounts()
                 .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<DiscountModel>(this) {

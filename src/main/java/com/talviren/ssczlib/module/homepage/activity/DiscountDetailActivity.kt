@@ -13,7 +13,7 @@ import com.talviren.commonlib.base.BaseActivity
 import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.utils.GlideUtils
 import com.talviren.ssczlib.R
-import com.talviren.ssczlib.api.ApiService2
+import com.talviren.ssczlib.api.ApiService
 import com.talviren.ssczlib.model.DiscountDetailBean
 import com.talviren.ssczlib.network.ApiClient
 import com.talviren.ssczlib.network.ResultSubscriber
@@ -52,7 +52,7 @@ class DiscountDetailActivity : BaseActivity() {
         val id = intent.getIntExtra("id", 0)
         // The subscription is dropped at DESTROY, so onData never writes into views of a destroyed
         // activity.
-        ApiClient.create(ApiService2::class.java).getDiscountDetail(id)
+        ApiClient.create(ApiService::class.java).getDiscountDetail(id)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<DiscountDetailBean>(this) {

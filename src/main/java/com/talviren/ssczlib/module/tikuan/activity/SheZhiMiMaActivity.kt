@@ -9,7 +9,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.ssczlib.R
-import com.talviren.ssczlib.api.ApiService4
+import com.talviren.ssczlib.api.ApiService
 import com.talviren.ssczlib.model.ApiResponse
 import com.talviren.ssczlib.module.chongzhi.activity.CZBaseActivity
 import com.talviren.ssczlib.module.tikuan.dialog.MessageDialog
@@ -89,7 +89,7 @@ class SheZhiMiMaActivity : CZBaseActivity() {
             return
         }
 
-        ApiClient.create(ApiService4::class.java)
+        ApiClient.create(ApiService::class.java)
                 .setDrawPassword(pwd1, pwd2)
                 .compose(RxSchedulers.SchedulerProvider.applySchedulers())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

@@ -10,7 +10,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.toast.showShort
 import com.talviren.ssczlib.R
-import com.talviren.ssczlib.api.ApiService4
+import com.talviren.ssczlib.api.ApiService
 import com.talviren.ssczlib.model.BankCard
 import com.talviren.ssczlib.model.CardListResponse
 import com.talviren.ssczlib.module.chongzhi.activity.CZBaseActivity
@@ -119,7 +119,7 @@ class TiKuanActivity : CZBaseActivity(), AddBankCardDialog.AddWayListener {
     }
 
     private fun loadCardList() {
-        ApiClient.create(ApiService4::class.java)
+        ApiClient.create(ApiService::class.java)
                 .getCardList()
                 .compose(RxSchedulers.SchedulerProvider.applySchedulers())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -141,7 +141,7 @@ class TiKuanActivity : CZBaseActivity(), AddBankCardDialog.AddWayListener {
 
 
     private fun loadBankInfo() {
-        ApiClient.create(ApiService4::class.java)
+        ApiClient.create(ApiService::class.java)
                 .getBankInfo()
                 .compose(RxSchedulers.SchedulerProvider.applySchedulers())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

@@ -12,7 +12,7 @@ import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.toast.showShort as showToast
 import com.talviren.commonlib.utils.ToastUtils
 import com.talviren.ssczlib.R
-import com.talviren.ssczlib.api.ApiService4
+import com.talviren.ssczlib.api.ApiService
 import com.talviren.ssczlib.module.tikuan.activity.TiKuanActivity
 import com.talviren.ssczlib.network.ApiClient
 import com.talviren.ssczlib.network.ResultSubscriber
@@ -41,7 +41,7 @@ class InputPwdDialog : DialogFragment() {
                 return@setOnClickListener
             }
 
-            ApiClient.instance.create(ApiService4::class.java)
+            ApiClient.instance.create(ApiService::class.java)
                 .withdraw(balance, cardid, pwd)
                 .compose(RxSchedulers.SchedulerProvider.applySchedulers())
                 .compose((activity as TiKuanActivity).bindUntilEvent(ActivityEvent.DESTROY))

@@ -44,7 +44,7 @@ class LoginActivity : BaseActivity() {
     //请求验证码
     private fun requestPicCode() {
         picCode = null
-        ApiClient.instance.create(com.talviren.ssczlib.api.ApiService::class.java).getPicCode()
+        ApiClient.instance.create(ApiService::class.java).getPicCode()
                 .compose(RxSchedulers.SchedulerProvider.applySchedulers())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<PicCode>() {
@@ -119,7 +119,7 @@ class LoginActivity : BaseActivity() {
 
     private fun login(loginReq: LoginRequest) {
         btnDoLogin.isEnabled = false
-        ApiClient.instance.create(com.talviren.ssczlib.api.ApiService::class.java).login(loginReq.username, loginReq.password, loginReq.imgCode, loginReq.picToken)
+        ApiClient.instance.create(ApiService::class.java).login(loginReq.username, loginReq.password, loginReq.imgCode, loginReq.picToken)
                 .compose(RxSchedulers.SchedulerProvider.applySchedulers())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<LoginResult>(this@LoginActivity) {

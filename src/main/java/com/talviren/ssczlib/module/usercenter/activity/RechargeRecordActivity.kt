@@ -9,7 +9,7 @@ import com.talviren.commonlib.base.BaseActivity
 import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.weight.refreshview.CustomRefreshView
 import com.talviren.ssczlib.R
-import com.talviren.ssczlib.api.ApiService4
+import com.talviren.ssczlib.api.ApiService
 import com.talviren.ssczlib.model.RechargeRecordResult
 import com.talviren.ssczlib.model.RechargeRecordResult.RechargeRecordData.RechargeRecord
 import com.talviren.ssczlib.module.usercenter.adapter.RechargeRecordAdapter
@@ -48,7 +48,7 @@ class RechargeRecordActivity : BaseActivity() {
 
     private fun load(refreshView: CustomRefreshView, adapter: RechargeRecordAdapter, refresh: Boolean) {
         if (refresh) page = 1
-        ApiClient.create(ApiService4::class.java).rechargeRecords(page)
+        ApiClient.create(ApiService::class.java).rechargeRecords(page)
                 .compose(RxSchedulers.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<RechargeRecordResult>() {
