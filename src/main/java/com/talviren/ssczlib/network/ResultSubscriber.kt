@@ -124,10 +124,10 @@ abstract class ResultSubscriber<T> : Observer<ApiResponse<T>> {
             if (isShowing) dismiss()
         }
         Logger.logError(this, "onError() called with: [$e]", false)
-        onError2(e)
+        onFailure(e)
     }
 
-    open fun onError2(e: Throwable) {}
+    open fun onFailure(e: Throwable) {}
 
     override fun onComplete() {
     }

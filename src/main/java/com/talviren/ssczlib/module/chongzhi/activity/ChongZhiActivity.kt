@@ -81,9 +81,9 @@ class ChongZhiActivity : CZBaseActivity() {
         val selectedOption = selectedOption
         // Nothing happens until a channel option is selected.
         selectedOption ?: return
-        val input = amountEdit!!.text.toString()
-        val sel_type = selectedOption.selType
-        val sub_type = selectedOption.subType
+        val input = amountEdit.text.toString()
+        val selType = selectedOption.selType
+        val subType = selectedOption.subType
         // Bounds are inclusive: with min 10 and max 5000, 5000 passes and 5001 is rejected. An
         // empty or non-numeric amount is rejected with the same message.
         val amount = input.toFloatOrNull()
@@ -93,12 +93,12 @@ class ChongZhiActivity : CZBaseActivity() {
             return
         }
         // The first request carries an empty bank code.
-        submitRecharge(input, sel_type, sub_type, "")
+        submitRecharge(input, selType, subType, "")
     }
 
-    fun submitRecharge(money: String, sel_type: Int, sub_type: Int, bank: String) {
+    fun submitRecharge(money: String, selType: Int, subType: Int, bank: String) {
         ApiClient.create(PayApi::class.java)
-                .transferPay(money, sel_type, sub_type, bank)
+                .transferPay(money, selType, subType, bank)
                 .compose(RxSchedulers.SchedulerProvider.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<BankListResult>() {
@@ -110,7 +110,7 @@ class ChongZhiActivity : CZBaseActivity() {
                             val list = t.banks
                             SelectBankDialog.showBanks(list, object : SelectBankDialog.OnBankSelectListener {
                                 override fun onSelect(selectBank: BankListResult.BankBean) {
-                                    submitRecharge(money, sel_type, sub_type, selectBank.code)
+                                    submitRecharge(money, selType, subType, selectBank.code)
                                 }
                             }).show(supportFragmentManager, "")
                             return
@@ -180,21 +180,20 @@ class ChongZhiActivity : CZBaseActivity() {
     }
 
 
-    private fun showChannelOptions(e: ChannelsResult.ChannelBean?) {
+    private fun showChannelOptions(channel: ChannelsResult.ChannelBean?) {
         //为空时不处理
-        e ?: return
+        channel ?: return
         // A channel without options is ignored, leaving the previous options and selection in
         // place.
-        if (e.options == null || e.options.isEmpty()) return
-        var list = e.options
+        if (channel.options == null || channel.options.isEmpty()) return
         // options is the list handed to tongDaoAdapter, so it is refilled in place rather than
         // replaced.
         options.clear()
-        options.addAll(list)
+        options.addAll(channel.options)
         tongDaoAdapter.setSelectPosition(0)
-        selectedChannel = e
+        selectedChannel = channel
         // The first option is preselected to match position 0 in the adapter.
-        selectedOption = e.options[0]
+        selectedOption = channel.options[0]
     }
 
     private fun loadData() {

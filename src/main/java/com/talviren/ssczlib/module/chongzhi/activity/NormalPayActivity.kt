@@ -3,12 +3,10 @@ package com.talviren.ssczlib.module.chongzhi.activity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
 import android.util.Log
 import android.view.View
 import android.webkit.JsResult
 import android.webkit.WebChromeClient
-import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -30,9 +28,9 @@ class NormalPayActivity : CZBaseActivity() {
 
     companion object {
         fun start(context: Context, payTransfer: BankListResult) {
-            val fm = Intent(context, NormalPayActivity::class.java)
-            fm.putExtra("payTransfer", payTransfer)
-            context.startActivity(fm)
+            val intent = Intent(context, NormalPayActivity::class.java)
+            intent.putExtra("payTransfer", payTransfer)
+            context.startActivity(intent)
         }
     }
 
@@ -61,16 +59,6 @@ class NormalPayActivity : CZBaseActivity() {
                     return true
                 }
                 return super.shouldOverrideUrlLoading(view, url)
-            }
-
-            // The default implementation of this overload forwards to the String overload, so
-            // handleUrl still runs on newer API levels.
-            override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                return super.shouldOverrideUrlLoading(view, request)
-            }
-
-            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                super.onPageStarted(view, url, favicon)
             }
         }
 

@@ -218,9 +218,9 @@ class GameActivity : BaseActivity() {
                     override fun onData(value: BalanceModel) {
                         // The server value replaces the session balance, including any local
                         // deduction made earlier.
-                        val balance1 = value.balanceResult
-                        UserSession.instance.setBalance(balance1.balance)
-                        val titleText: String = "$name(${StringUtils.formatPrice(balance1.balance)})"
+                        val result = value.balanceResult
+                        UserSession.instance.setBalance(result.balance)
+                        val titleText: String = "$name(${StringUtils.formatPrice(result.balance)})"
 
                         val builder = SpannableString(titleText)
                         val start: Int = titleText.indexOf("(")
@@ -236,7 +236,7 @@ class GameActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError2(t: Throwable) {
+                    override fun onFailure(t: Throwable) {
                         // On error the cached session balance is shown without formatPrice.
                         val titleText: String = "$name(${UserSession.instance.balance})"
 
@@ -261,14 +261,13 @@ class GameActivity : BaseActivity() {
         val title=tvTitle.text
         if(title.contains("(")){
 
-            val gameName: CharSequence = title
-            val bettingCount: String = title.subSequence(0,tvTitle.text.indexOf("(")).toString()
+            val oldName: String = title.subSequence(0,tvTitle.text.indexOf("(")).toString()
 
             // Replace the old name before the balance part with the new one
-            val gameNameWithoutCount = Regex.fromLiteral(bettingCount).replace(gameName, Regex.escapeReplacement(this.name))
-            val spannableString = SpannableString(gameNameWithoutCount)
-            val start2: Int = spannableString.indexOf("(")
-            spannableString.setSpan(RelativeSizeSpan(0.85f), start2, spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            val newTitle = Regex.fromLiteral(oldName).replace(title, Regex.escapeReplacement(this.name))
+            val spannableString = SpannableString(newTitle)
+            val start: Int = spannableString.indexOf("(")
+            spannableString.setSpan(RelativeSizeSpan(0.85f), start, spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             tvTitle.text=spannableString
         }else{
             tvTitle.text=name

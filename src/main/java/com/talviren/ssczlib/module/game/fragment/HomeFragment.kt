@@ -80,12 +80,12 @@ class HomeFragment : BaseFragment() {
                 // Reflection reaches ViewPager's private scroller field. This only takes effect if
                 // the view inherits that field. Any failure is swallowed, and the pager keeps its
                 // default scroll speed.
-                val mScroller = ViewPager::class.java.getDeclaredField("mScroller")
-                mScroller.isAccessible = true
-                val mCustomScroller = FixedSpeedScroller(act, AccelerateInterpolator())
-                mScroller[act.findViewById<VerticalViewPager>(R.id.rankVerticalViewPager)] = mCustomScroller
+                val scrollerField = ViewPager::class.java.getDeclaredField("mScroller")
+                scrollerField.isAccessible = true
+                val scroller = FixedSpeedScroller(act, AccelerateInterpolator())
+                scrollerField[act.findViewById<VerticalViewPager>(R.id.rankVerticalViewPager)] = scroller
                 // Each page change then takes 800 ms.
-                mCustomScroller.setDuration(800)
+                scroller.setDuration(800)
             } catch (e: Exception) {
             }
         }
@@ -281,8 +281,8 @@ class HomeFragment : BaseFragment() {
     private fun bindRanks(value: RankModel) {
         value.ranks?.let {
             if (it.isNotEmpty()) {
-                val userCount = it.size / 3
-                for (i in 0 until userCount) {
+                val pageCount = it.size / 3
+                for (i in 0 until pageCount) {
                     val data = ArrayList<RankModel.Rank>()
                     data.add(it[i * 3])
                     data.add(it[i * 3 + 1])

@@ -89,11 +89,11 @@ class PlayFragment : BaseFragment() {
                     numAdapter.setListener(PlayItemSelectListener(prefix, menu, this))
 
 
-                    val groups1 = menu.groups[0].items
+                    val groupItems = menu.groups[0].items
 
                     // This keeps each key once, in first-seen order. Only keys[0] and keys[1] are
                     // used later.
-                    for (item in groups1) {
+                    for (item in groupItems) {
                         if (!keys.contains(item.key)) {
                             keys.add(item.key)
                         }
@@ -231,10 +231,10 @@ class PlayFragment : BaseFragment() {
             }
             // 取消所有已选项
 
-            for (int in numAdapter.selectedPositions) {
+            for (position in numAdapter.selectedPositions) {
                 // Each selected cell is redrawn before the list is cleared. Clearing first would
                 // leave nothing to notify.
-                numAdapter.notifyItemChanged(int)
+                numAdapter.notifyItemChanged(position)
             }
             numAdapter.selectedPositions.clear()
             // 0 resets both labels to a blank second line, unless some item has nums[0] == 0.
@@ -245,13 +245,13 @@ class PlayFragment : BaseFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    fun updateButtonText(i1: Int) {
-        // Each label shows odds of the item whose nums[0] equals i1. selectedItem changes only for
+    fun updateButtonText(count: Int) {
+        // Each label shows odds of the item whose nums[0] equals count. selectedItem changes only for
         // the active group. The text always has two lines.
         var hasKey = false
 
         for (item in itemsByKey[keys[0]]!!) {
-            if (item.nums.firstOrNull() == i1) {
+            if (item.nums.firstOrNull() == count) {
                 hasKey = true
                 (requireView().findViewById<RadioButton>(R.id.rbHX0)).text = this@PlayFragment.menu!!.groups[0].title+ keys[0] + "\n" + item.odds
                 if (firstSelected) {
@@ -267,7 +267,7 @@ class PlayFragment : BaseFragment() {
 
         hasKey = false
         for (item in itemsByKey[keys[1]]!!) {
-            if (item.nums.firstOrNull() == i1) {
+            if (item.nums.firstOrNull() == count) {
                 (requireView().findViewById<RadioButton>(R.id.rbHX1)).text = this@PlayFragment.menu!!.groups[0].title+ keys[1] + "\n" + item.odds
                 hasKey = true
 
@@ -288,21 +288,21 @@ class PlayFragment : BaseFragment() {
      * example, with minNumber0 = 3 and two entries, this toasts and returns false.
      */
     fun hasEnoughNumbers(): Boolean {
-        var i2 = 0
+        var count = 0
 
         for (key in playItem6HMap.keys) {
             if (key.contains(this@PlayFragment.menu!!.groups[0].title)) {
                 val selectedNumbers = playItem6HMap[key]!!
-                i2 = selectedNumbers.size
+                count = selectedNumbers.size
                 break
             }
         }
 
-        if (firstSelected && i2 < minNumber0) {
+        if (firstSelected && count < minNumber0) {
             val string = getString(R.string.s_game_choice_least, minNumber0.toString())
             ToastUtils.showShort(string)
             return false
-        } else if (!firstSelected && i2 < minNumber1) {
+        } else if (!firstSelected && count < minNumber1) {
             val string = getString(R.string.s_game_choice_least, minNumber1.toString())
             ToastUtils.showShort(string)
             return false
@@ -318,7 +318,7 @@ class PlayFragment : BaseFragment() {
         refreshRadioType()
         numAdapter.notifyDataSetChanged()
 
-        var i2 = 0
+        var count = 0
         if (playItem6HMap.isEmpty()) {
             updateButtonText(0)
         } else {
@@ -327,8 +327,8 @@ class PlayFragment : BaseFragment() {
             for (key in playItem6HMap.keys) {
                 if (key.contains(this@PlayFragment.menu!!.groups[0].title)) {
                     val selectedNumbers = playItem6HMap[key]!!
-                    i2 = selectedNumbers.size
-                    updateButtonText(i2)
+                    count = selectedNumbers.size
+                    updateButtonText(count)
                     return
                 }
             }
@@ -341,23 +341,23 @@ class PlayFragment : BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            var i2 = 0
+            var count = 0
 
             for (key in playItem6HMap.keys) {
                 if (key.contains(this@PlayFragment.menu!!.groups[0].title)) {
                     val selectedNumbers = playItem6HMap[key]!!
-                    i2 = selectedNumbers.size
+                    count = selectedNumbers.size
 
 
 
                     // When hidden, an entry below the group minimum is dropped. The return right
                     // after remove stops iteration over the key set that was just changed, and at
                     // most one entry is removed.
-                    if (firstSelected && i2 < minNumber0) {
+                    if (firstSelected && count < minNumber0) {
                         playItem6HMap.remove(key)
                         refreshAll()
                         return
-                    } else if (!firstSelected && i2 < minNumber1) {
+                    } else if (!firstSelected && count < minNumber1) {
                         playItem6HMap.remove(key)
                         refreshAll()
                         return
@@ -369,8 +369,4 @@ class PlayFragment : BaseFragment() {
         }
     }
 
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

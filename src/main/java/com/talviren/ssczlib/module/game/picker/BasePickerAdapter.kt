@@ -32,8 +32,8 @@ abstract class BasePickerAdapter<T> (context: Context, list: List<T>) :
     ): Boolean {
         if (!playItemMaps.containsKey(titleKey)) return false
         val playItemList = playItemMaps[titleKey]!!
-        for (item_i in playItemList) {
-            if (item_i.code == itemsBean.code && item_i.title == itemsBean.title) {
+        for (picked in playItemList) {
+            if (picked.code == itemsBean.code && picked.title == itemsBean.title) {
                 return true
             }
         }
@@ -67,8 +67,8 @@ abstract class BasePickerAdapter<T> (context: Context, list: List<T>) :
         var rank = 0
         for (key in playItemMaps.keys){
             val items = playItemMaps[key]!!
-            for (item_i in items){
-                if (TextUtils.equals(item.title,item_i.title)){
+            for (picked in items){
+                if (TextUtils.equals(item.title,picked.title)){
                     rank += 1
                 }
             }

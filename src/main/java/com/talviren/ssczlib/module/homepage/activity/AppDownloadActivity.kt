@@ -138,9 +138,9 @@ class AppDownloadActivity : BaseActivity() {
 
         //长按二维码图片保存
         ViewUtils.onLongClick(findViewById(R.id.ivAppQRCode)) {
-            val arrayOf = arrayOf("保存图片")
+            val items = arrayOf("保存图片")
             AlertDialog.Builder(this)
-                    .setItems(arrayOf) { _, _ ->
+                    .setItems(items) { _, _ ->
                         if (qrBitmap == null) {
                             ToastUtils.instance.showShort("二维码生成失败")
                         } else {
@@ -164,9 +164,8 @@ class AppDownloadActivity : BaseActivity() {
         //展示WebView
         ViewUtils.show(findViewById<FrameLayout>(R.id.webViewContainer))
 
-        // -1 is MATCH_PARENT, so the web view fills its container.
         agentWeb = AgentWeb.with(this) //传入Activity
-                .setAgentWebParent(findViewById<FrameLayout>(R.id.webViewContainer), ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(findViewById<FrameLayout>(R.id.webViewContainer), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(Color.parseColor("#ffde58"), 2)
                 .createAgentWeb().ready().go(appDetail.url)
 
@@ -189,7 +188,7 @@ class AppDownloadActivity : BaseActivity() {
 
         // The external cache is used when storage is mounted or not removable. Otherwise the app's
         // internal cache is used.
-        if (("mounted" == externalStorageState
+        if ((Environment.MEDIA_MOUNTED == externalStorageState
                         || !Environment.isExternalStorageRemovable())) {
             cacheDir = context.externalCacheDir
         } else {

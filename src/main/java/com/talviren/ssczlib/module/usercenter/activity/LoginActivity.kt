@@ -59,8 +59,8 @@ class LoginActivity : BaseActivity() {
                         findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     }
 
-                    override fun onError2(e: Throwable) {
-                        super.onError2(e)
+                    override fun onFailure(e: Throwable) {
+                        super.onFailure(e)
                         findViewById<ImageView>(R.id.ivCode).setBackgroundResource(android.R.color.transparent)
                         findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     }
@@ -167,8 +167,7 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    private fun keepButtonVisible(v: View, vv: View) {
-        val viewTreeObserver = v.viewTreeObserver
-        viewTreeObserver.addOnGlobalLayoutListener(LoginLayoutListener(v, vv))
+    private fun keepButtonVisible(root: View, button: View) {
+        root.viewTreeObserver.addOnGlobalLayoutListener(LoginLayoutListener(root, button))
     }
 }

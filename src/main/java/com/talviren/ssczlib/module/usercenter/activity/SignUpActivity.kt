@@ -55,18 +55,18 @@ class SignUpActivity : BaseActivity() {
      * Token of the captcha image currently shown. It is null while a fetch is pending or after one
      * failed, and registering is refused while it is null.
      */
-    private var mVerificationCode: PicCode? = null
+    private var picCode: PicCode? = null
 
     private fun loadCaptcha() {
         // Cleared before the request, so a register tap during a reload or after a failure is
         // stopped. This way an old token is never sent with a code typed from a newer image.
-        mVerificationCode = null
+        picCode = null
         ApiClient.create(ApiService::class.java).getPicCode()
                 .compose(RxSchedulers.SchedulerProvider.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<PicCode>() {
                     override fun onData(value: PicCode) {
-                        mVerificationCode = value
+                        picCode = value
                         // The image is requested with the same picToken that register sends later,
                         // so the picture and the token belong to the same challenge.
                         val url = "http://api.example/api/lottery/user/picCode?picToken=${value.picToken}"
@@ -83,8 +83,8 @@ class SignUpActivity : BaseActivity() {
                         findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     }
 
-                    override fun onError2(e: Throwable) {
-                        super.onError2(e)
+                    override fun onFailure(e: Throwable) {
+                        super.onFailure(e)
                         findViewById<ImageView>(R.id.ivCode).setBackgroundResource(android.R.color.transparent)
                         findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     }
@@ -138,7 +138,7 @@ class SignUpActivity : BaseActivity() {
 
             // Checked after the field validation. The token is null while the captcha is loading
             // or after a failed load.
-            if (mVerificationCode == null) {
+            if (picCode == null) {
                 showShort("请重新获取验证码")
                 return@setOnClickListener
             }
@@ -168,7 +168,7 @@ class SignUpActivity : BaseActivity() {
         // The password is sent as both password and confirmation, since validateInput has already
         // required the two fields to match. The token's non-null state is checked by the click
         // handler before this call.
-        ApiClient.create(ApiService::class.java).register(phone, pwd, pwd, etCode.text.toString(), mVerificationCode!!.picToken)
+        ApiClient.create(ApiService::class.java).register(phone, pwd, pwd, etCode.text.toString(), picCode!!.picToken)
                 .compose(RxSchedulers.SchedulerProvider.ioToMain())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : ResultSubscriber<LoginResult>(this) {
