@@ -20,8 +20,6 @@ class SsczActivity : AppCompatActivity() {
 
     private var lastBackPressTime: Long = 0
 
-    companion object
-
     private var currentFragment: Fragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,15 +37,12 @@ class SsczActivity : AppCompatActivity() {
                                 showFragment(index)
                             } else {
                                 LoginActivity.start(this)
-                                (radioGroup).postDelayed(object : Runnable {
+                                radioGroup.postDelayed(object : Runnable {
                                     override fun run() {
                                         checkRadio(0)
                                     }
                                 }, 100)
                             }
-                        }
-                        2 -> {
-                            showFragment(index)
                         }
                         else -> {
                             showFragment(index)
@@ -93,8 +88,7 @@ class SsczActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         val nowTime = System.currentTimeMillis()
-        val value = nowTime - lastBackPressTime
-        if (value > 1500) {
+        if (nowTime - lastBackPressTime > 1500) {
             ToastUtils.instance.show("再按一次退出！")
             lastBackPressTime = nowTime
         } else {

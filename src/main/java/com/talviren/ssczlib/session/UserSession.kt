@@ -31,8 +31,7 @@ object UserSession {
             if (StringUtils.isEmpty(json)) return null
             val j = CryptoUtils.decrypt("ENCRYPTION_KEY_PLACEHOLDER", json)
             if (StringUtils.isEmpty(j)) return null
-            val r = Gson().fromJson(j, LoginResult::class.java)
-            return r
+            return Gson().fromJson(j, LoginResult::class.java)
         }
 
     /*获取余额*/
@@ -44,8 +43,7 @@ object UserSession {
                 return cachedBalance
             }
             // Read as text; a balance stored as a Float by an earlier version still reads.
-            val ba = prefs.all["ba"]?.toString()?.toDouble() ?: 0.0
-            return ba
+            return prefs.all["ba"]?.toString()?.toDouble() ?: 0.0
         }
 
     fun setBalance(b: Double) {
@@ -128,9 +126,8 @@ object UserSession {
         set(verified) {
             val currentUser = user
             if (currentUser != null) {
-                val u = currentUser
-                u.setVerified(if (verified) 1 else 0)
-                setUser(u)
+                currentUser.setVerified(if (verified) 1 else 0)
+                setUser(currentUser)
             }
         }
 }

@@ -146,8 +146,4 @@ class PlayOptionFragment : BaseFragment() {
             }
         }
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

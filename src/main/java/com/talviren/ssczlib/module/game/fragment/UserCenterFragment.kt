@@ -114,8 +114,4 @@ class UserCenterFragment : BaseFragment() {
             }
         }
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

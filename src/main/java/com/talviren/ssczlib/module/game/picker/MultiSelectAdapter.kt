@@ -33,8 +33,8 @@ class MultiSelectAdapter(
         holder.setText(R.id.item_title, t.title)
         holder.setOnClickListener(R.id.item_root,View.OnClickListener {
             // Clicks only show a prompt until some key in playItem6HMap contains title.
-            if (hasTitleItems())                                       {
-                if (isItemSelected(t))                               {
+            if (hasTitleItems()) {
+                if (isItemSelected(t)) {
                     selectedPositions.remove(position)
                     getNumberListener()?.onNumberSelected(t, false)
                 } else {

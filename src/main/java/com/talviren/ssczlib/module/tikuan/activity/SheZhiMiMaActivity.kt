@@ -51,7 +51,7 @@ class SheZhiMiMaActivity : CZBaseActivity() {
         }
         val et_draw_money_password_2 = findViewById<EditText>(R.id.et_draw_money_password_2)
         // The cursor stays hidden until the field is tapped (see the click listeners below).
-        et_draw_money_password_2.setCursorVisible(false);
+        et_draw_money_password_2.setCursorVisible(false)
         val et_draw_money_password_1 = findViewById<EditText>(R.id.et_draw_money_password_1)
         et_draw_money_password_1.setCursorVisible(false)
         findViewById<Button>(R.id.btn_set_password).setOnClickListener {
@@ -103,8 +103,7 @@ class SheZhiMiMaActivity : CZBaseActivity() {
                     // stops reopening this screen.
                     override fun onResponse(response: ApiResponse<Any>) {
                         super.onResponse(response)
-                        val message: String = response.msg
-                        ToastUtils.show(message)
+                        ToastUtils.show(response.msg)
                         intent.putExtra(valueMsgKey, response.msg)
                         setResult(200, intent)
                         UserSession.isVerified = true

@@ -98,10 +98,6 @@ class AddBankCardDialog : DialogFragment() {
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     interface AddWayListener {
         fun onCompleted()
     }

@@ -73,10 +73,6 @@ class InputPwdDialog : DialogFragment() {
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     companion object Factory {
         fun newInstance(balance: String, cardid: String): InputPwdDialog {
             return InputPwdDialog().apply {
