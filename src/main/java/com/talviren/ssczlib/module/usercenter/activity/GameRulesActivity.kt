@@ -29,7 +29,7 @@ class GameRulesActivity : BaseActivity() {
 
     private fun loadUrl(url: String) {
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(findViewById<FrameLayout>(R.id.webViewContainer), ViewGroup.LayoutParams(-1, -1))//传入AgentWeb 的父控件 。
+                .setAgentWebParent(findViewById<FrameLayout>(R.id.webViewContainer), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb 的父控件 。
                 .useDefaultIndicator(Color.parseColor("#ffde58"), 2)// 使用默认进度条
                 .setWebViewClient(webViewClient)
                 .createAgentWeb()

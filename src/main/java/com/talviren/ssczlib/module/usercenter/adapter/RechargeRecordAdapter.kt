@@ -28,9 +28,9 @@ class RechargeRecordAdapter(context: Context, dataList: List<RechargeRecord>) : 
         // 描述被省略时，点击弹窗显示完整内容；复用的行先去掉上一条的点击
         tvDesc.setOnClickListener(null)
         tvDesc.post {
-            val tvDesctTextLayout = tvDesc.layout
-            if (tvDesctTextLayout != null && tvDesctTextLayout.lineCount > 0) {
-                val ellipsisCount = tvDesctTextLayout.getEllipsisCount(tvDesctTextLayout.lineCount - 1)
+            val descLayout = tvDesc.layout
+            if (descLayout != null && descLayout.lineCount > 0) {
+                val ellipsisCount = descLayout.getEllipsisCount(descLayout.lineCount - 1)
                 if (ellipsisCount > 0) {
                     RxView.clicks(tvDesc).throttleFirst(1, TimeUnit.SECONDS).subscribe {
                         WidgetDialogs.TextDialogBuilder(mContext)
