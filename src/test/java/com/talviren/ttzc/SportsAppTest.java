@@ -20,16 +20,16 @@ import com.talviren.ttzc.fragment.EastFragment;
 import com.talviren.ttzc.fragment.EastRankFragment;
 import com.talviren.ttzc.fragment.MoreFragment;
 import com.talviren.ttzc.fragment.NewsFragment;
-import com.talviren.ttzc.fragment.NewsFragment2;
-import com.talviren.ttzc.fragment.NewsFragment3;
-import com.talviren.ttzc.fragment.NewsFragment4;
+import com.talviren.ttzc.fragment.ToutiaoFragment;
+import com.talviren.ttzc.fragment.ZhanbaoFragment;
+import com.talviren.ttzc.fragment.ZixunFragment;
 import com.talviren.ttzc.fragment.PaiminFragment;
 import com.talviren.ttzc.fragment.PicNewsFragment;
 import com.talviren.ttzc.fragment.PlayerFragment;
 import com.talviren.ttzc.fragment.PlayerRankFragment;
 import com.talviren.ttzc.fragment.StealFragment;
 import com.talviren.ttzc.fragment.TeamFragment;
-import com.talviren.ttzc.fragment.TeamScoreFragment2;
+import com.talviren.ttzc.fragment.ScoreTeamFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,7 +90,7 @@ public class SportsAppTest {
 
     @Test
     public void headlineOpensItsArticle() {
-        RecyclerView list = waitForRows(NewsFragment2.class, R.id.rcl_toutiao, 10);
+        RecyclerView list = waitForRows(ToutiaoFragment.class, R.id.rcl_toutiao, 10);
         waitForText(main, "头条：猛龙赢下焦点战 1");
         tapRow(list, 0);
         Intent intent = nextStarted(main);
@@ -105,7 +105,7 @@ public class SportsAppTest {
     @Test
     public void newsListLoadsMorePagesUntilTheEnd() {
         waitForText(main, "资讯").performClick();
-        RecyclerView list = waitForRows(NewsFragment4.class, R.id.rcl_zixun, 10);
+        RecyclerView list = waitForRows(ZixunFragment.class, R.id.rcl_zixun, 10);
         // 12 articles: the second page brings the last two, then the list says it has no more
         waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -119,7 +119,7 @@ public class SportsAppTest {
     @Test
     public void gameReportsOfOnePageEndAtOnce() {
         waitForText(main, "战报").performClick();
-        RecyclerView list = waitForRows(NewsFragment3.class, R.id.rcl_zixun, 10);
+        RecyclerView list = waitForRows(ZhanbaoFragment.class, R.id.rcl_zixun, 10);
         list.scrollToPosition(10);
         waitFor(() -> findText(list, "没有更多数据") != null);
         assertEquals(11, list.getAdapter().getItemCount());
@@ -147,26 +147,26 @@ public class SportsAppTest {
     public void failedLoadShowsEmptyViewAndItsTapRetries() {
         StandInServer.setFailing(true);
         waitForText(main, "资讯").performClick();
-        View empty = in(NewsFragment4.class, R.id.ll_empty);
+        View empty = in(ZixunFragment.class, R.id.ll_empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         StandInServer.setFailing(false);
         empty.performClick();
-        waitForRows(NewsFragment4.class, R.id.rcl_zixun, 10);
+        waitForRows(ZixunFragment.class, R.id.rcl_zixun, 10);
         assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
     public void pullToRefreshStopsWhenTheHeadlinesCannotLoad() throws ReflectiveOperationException {
-        waitForRows(NewsFragment2.class, R.id.rcl_toutiao, 10);
+        waitForRows(ToutiaoFragment.class, R.id.rcl_toutiao, 10);
         StandInServer.setFailing(true);
         // a pull: the spinner shows and the layout tells its listener (the spinner's animation
         // does not run here, so the listener is told directly)
-        SwipeRefreshLayout refresh = in(NewsFragment2.class, R.id.refresh_toutiao);
+        SwipeRefreshLayout refresh = in(ToutiaoFragment.class, R.id.refresh_toutiao);
         refresh.setRefreshing(true);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        View empty = in(NewsFragment2.class, R.id.ll_empty);
+        View empty = in(ToutiaoFragment.class, R.id.ll_empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertFalse(refresh.isRefreshing());
     }
@@ -216,7 +216,7 @@ public class SportsAppTest {
     @Test
     public void teamPointsRowOpensTeamDetail() {
         openTab(R.id.rb_paimin);
-        RecyclerView list = waitForRows(TeamScoreFragment2.class, R.id.rcl_score, 8);
+        RecyclerView list = waitForRows(ScoreTeamFragment.class, R.id.rcl_score, 8);
         waitForText(main, "勇士");
         tapRow(list, 0);
         Intent intent = nextStarted(main);
@@ -231,7 +231,7 @@ public class SportsAppTest {
     @Test
     public void teamRankingPagesEachLoadTheirStat() {
         openTab(R.id.rb_paimin);
-        waitForRows(TeamScoreFragment2.class, R.id.rcl_score, 8);
+        waitForRows(ScoreTeamFragment.class, R.id.rcl_score, 8);
         waitForText(main, "失分").performClick();
         // points allowed rank lowest first: the Warriors allow 101.3
         waitForText(main, "101.3");

@@ -66,11 +66,11 @@ public class NewsFragment extends Fragment {
         // onCreateView can run again for the same fragment instance when its view is recreated.
         // Clearing first keeps the list at four pages instead of letting it grow.
         fragments.clear();
-        NewsFragment2 fragment1 = new NewsFragment2();
+        ToutiaoFragment fragment1 = new ToutiaoFragment();
         fragments.add(fragment1);
-        NewsFragment4 fragment4 = new NewsFragment4();
+        ZixunFragment fragment4 = new ZixunFragment();
         fragments.add(fragment4);
-        NewsFragment3 fragment3 = new NewsFragment3();
+        ZhanbaoFragment fragment3 = new ZhanbaoFragment();
         fragments.add(fragment3);
         PicNewsFragment fragmentPic = new PicNewsFragment();
         fragments.add(fragmentPic);

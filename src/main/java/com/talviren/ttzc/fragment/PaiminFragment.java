@@ -73,7 +73,7 @@ public class PaiminFragment extends Fragment {
         titles.add("抢断");
         titles.add("失分");
         List<Fragment> fragments = new ArrayList<>();
-        TeamScoreFragment2 fragment1 = new TeamScoreFragment2();
+        ScoreTeamFragment fragment1 = new ScoreTeamFragment();
         Bundle bundle1 = new Bundle();
         // The stat key travels in the fragment arguments Bundle, which the framework keeps when it
         // recreates the fragment.
@@ -93,7 +93,7 @@ public class PaiminFragment extends Fragment {
         fragment3.setArguments(bundle3);
         fragments.add(fragment3);
 
-        TeamScoreFragment fragment4 = new TeamScoreFragment();
+        GaimaoTeamFragment fragment4 = new GaimaoTeamFragment();
         Bundle bundle4 = new Bundle();
         bundle4.putString("type", "block");
         fragment4.setArguments(bundle4);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talviren.ttzc.R;
 import com.talviren.ttzc.activity.MyWebActivity;
-import com.talviren.ttzc.adapter.QIangduanRclAdapter;
+import com.talviren.ttzc.adapter.QiangduanRclAdapter;
 import com.talviren.ttzc.bean.QiangduanBean;
 import com.talviren.ttzc.image.JsonParser;
 import com.talviren.ttzc.net.HttpHelper;
@@ -30,7 +30,7 @@ public class StealFragment extends BaseLazyFragment {
     FragmentActivity activity;
     RecyclerView recyclerView;
     List<QiangduanBean.DataBean.StealBean> stealList;
-    QIangduanRclAdapter adapter;
+    QiangduanRclAdapter adapter;
     LinearLayout emptyView;
     String url="" ;
 
@@ -85,7 +85,7 @@ public class StealFragment extends BaseLazyFragment {
                 if (stealList != null) {
                     // Each successful load creates a new adapter, so the item click listener is
                     // attached again right after.
-                    adapter = new QIangduanRclAdapter(R.layout.item_qiangduan, stealList);
+                    adapter = new QiangduanRclAdapter(R.layout.item_qiangduan, stealList);
                     recyclerView.setAdapter(adapter);
                     recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                     adapter.openLoadAnimation(2);

@@ -28,7 +28,7 @@ import java.util.List;
  * Shows team rankings for the "type" argument, loaded on onLazyLoad. The host must be MainActivity
  * because of the cast in onCreateView.
  */
-public class TeamScoreFragment2 extends BaseLazyFragment {
+public class ScoreTeamFragment extends BaseLazyFragment {
 
     MainActivity activity;
 
@@ -82,7 +82,7 @@ public class TeamScoreFragment2 extends BaseLazyFragment {
                 // The outer class is named because the callback parameter is also called adapter.
                 // Reading the adapter's current data keeps the tapped position matched to the rows
                 // on screen after setNewData.
-                intent.putExtra("id",TeamScoreFragment2.this.adapter.getData().get(position).getTeamId());
+                intent.putExtra("id",ScoreTeamFragment.this.adapter.getData().get(position).getTeamId());
                 startActivity(intent);
             }
         });

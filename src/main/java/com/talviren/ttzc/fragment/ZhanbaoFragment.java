@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Loads news in two steps. The index request returns every article id, then each page of up to 10
  * ids is fetched as details. Later pages come through load-more.
  */
-public class NewsFragment3 extends BaseLazyFragment {
+public class ZhanbaoFragment extends BaseLazyFragment {
     SwipeRefreshLayout refreshLayout;
     RecyclerView recyclerView;
     Activity activity;
@@ -96,7 +96,7 @@ public class NewsFragment3 extends BaseLazyFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(activity, NewsDetailActivity.class);
-                intent.putExtra("url", "http://sportsnba.qq.com/news/detail?column=banner&articleId=" + NewsFragment3.this.adapter.getData().get(position).getId());
+                intent.putExtra("url", "http://sportsnba.qq.com/news/detail?column=banner&articleId=" + ZhanbaoFragment.this.adapter.getData().get(position).getId());
                 startActivity(intent);
             }
         });

@@ -15,10 +15,10 @@ import java.util.List;
  * Player row for QiangduanBean steal entries, showing serial, player name, team, value and player
  * icon.
  */
-public class QIangduanRclAdapter extends BaseQuickAdapter<QiangduanBean.DataBean.StealBean, BaseViewHolder> {
+public class QiangduanRclAdapter extends BaseQuickAdapter<QiangduanBean.DataBean.StealBean, BaseViewHolder> {
 
 
-    public QIangduanRclAdapter(int layoutResId, @Nullable List data) {
+    public QiangduanRclAdapter(int layoutResId, @Nullable List data) {
         super(layoutResId, data);
     }
 

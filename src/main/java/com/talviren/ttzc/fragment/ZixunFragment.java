@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Lists news in pages of ten. It first fetches all title entries, then requests the details for
  * ten ids at a time as the list scrolls.
  */
-public class NewsFragment4 extends BaseLazyFragment {
+public class ZixunFragment extends BaseLazyFragment {
     Activity activity;
     SwipeRefreshLayout refreshLayout;
     RecyclerView recyclerView;
@@ -111,7 +111,7 @@ public class NewsFragment4 extends BaseLazyFragment {
                 String urlStr = "http://sportsnba.qq.com/news/detail?column=banner&articleId=";
                 // Reads from the adapter's data, not news, because news holds only the most recent
                 // page while the adapter holds every page loaded so far.
-                urlStr += ((ToutiaoAdapter) NewsFragment4.this.adapter).getData().get(position).getId(); //加上articleId
+                urlStr += ZixunFragment.this.adapter.getData().get(position).getId(); //加上articleId
 
                 intent.putExtra("url", urlStr);
                 startActivity(intent);

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Shows headline news. One request returns the article ids, then articles are fetched ten ids at a
  * time as pages, with load-more fetching the next page.
  */
-public class NewsFragment2 extends BaseLazyFragment {
+public class ToutiaoFragment extends BaseLazyFragment {
 
     Activity activity;
     ToutiaoAdapter adapter;
@@ -104,7 +104,7 @@ public class NewsFragment2 extends BaseLazyFragment {
                 Intent intent = new Intent(activity, NewsDetailActivity.class);
                 // The outer class is named because the callback parameter shadows the adapter
                 // field. Its data matches the visible rows, so position is valid.
-                intent.putExtra("url","http://sportsnba.qq.com/news/detail?column=banner&articleId="+NewsFragment2.this.adapter.getData().get(position).getId());
+                intent.putExtra("url","http://sportsnba.qq.com/news/detail?column=banner&articleId="+ToutiaoFragment.this.adapter.getData().get(position).getId());
                 startActivity(intent);
             }
         });

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Team ranking list; the adapter is built once and only its data is swapped.
  */
-public class TeamScoreFragment extends BaseLazyFragment
+public class GaimaoTeamFragment extends BaseLazyFragment
 {
     MainActivity activity;
     RecyclerView recycler;
@@ -91,9 +91,9 @@ public class TeamScoreFragment extends BaseLazyFragment
             public void onSuccess(Object o)
             {
                 GaimaotBean bean = JsonParser.parse(o.toString(), GaimaotBean.class);
-                GaimaotBean.DataBean dateBean = bean.getData();
+                GaimaotBean.DataBean dataBean = bean.getData();
                 // items may become null here; the rows shown stay in the adapter's own list.
-                items = dateBean.getBlock();
+                items = dataBean.getBlock();
                 // On a null or empty result the empty view is shown and the adapter keeps its
                 // previous rows.
                 if (items!=null&&items.size()>0)
