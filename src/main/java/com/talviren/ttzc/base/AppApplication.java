@@ -40,12 +40,12 @@ public class AppApplication extends BaseApplication {
         HttpConfig.INSTANCE.init(HttpUtils.Companion.createClient(this));
 
         //初始化AppConfig的基本配置信息
-        AppInfo appConfig = new AppInfo();
-        appConfig.appName = "示例应用"; //app的名称
-        appConfig.appKey = "";
-        appConfig.applicationId = AppBuildConfig.APPLICATION_ID;
-        appConfig.serverUrl = "http://server.example/api/forward/"; //服务器地址
-        AppConfig.INSTANCE.init(appConfig);
+        AppInfo appInfo = new AppInfo();
+        appInfo.appName = "示例应用"; //app的名称
+        appInfo.appKey = "";
+        appInfo.applicationId = AppBuildConfig.APPLICATION_ID;
+        appInfo.serverUrl = "http://server.example/api/forward/"; //服务器地址
+        AppConfig.INSTANCE.init(appInfo);
 
     }
 

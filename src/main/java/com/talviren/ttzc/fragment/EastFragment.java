@@ -82,18 +82,18 @@ public class EastFragment extends BaseLazyFragment
         titleScroll.setOnScrollChangeListener(new View.OnScrollChangeListener()
         {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3)
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
             {
-                contentScroll.scrollTo(i, i1);
+                contentScroll.scrollTo(scrollX, scrollY);
             }
         });
 
         contentScroll.setOnScrollChangeListener(new View.OnScrollChangeListener()
         {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3)
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
             {
-                titleScroll.scrollTo(i, i1);
+                titleScroll.scrollTo(scrollX, scrollY);
             }
         });
 
@@ -107,15 +107,15 @@ public class EastFragment extends BaseLazyFragment
             public void onSuccess(Object o)
             {
                 EastBean bean = JsonParser.parse(o.toString(), EastBean.class);
-                List<EastBean.DataBean> beanss = bean.getData();
+                List<EastBean.DataBean> beans = bean.getData();
                 // The first data block feeds the left list and the second the right one; with
                 // fewer than two blocks leftRows keeps its old value, null on first load, and
                 // nothing is built.
-                if (beanss.size()>=2)
+                if (beans.size()>=2)
                 {
-                    EastBean.DataBean bean1 = beanss.get(0);
+                    EastBean.DataBean bean1 = beans.get(0);
                     leftRows = bean1.getRows();
-                    EastBean.DataBean bean2 = beanss.get(1);
+                    EastBean.DataBean bean2 = beans.get(1);
                     rightRows = bean2.getRows();
                 }
 
@@ -169,13 +169,13 @@ public class EastFragment extends BaseLazyFragment
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position)
             {
-                String threeUrl = "";
+                String detailUrl = "";
                 String url = leftRows.get(position).get(0).toString();
                 // Drops the first and last character, e.g. "{a=1, detailUrl=x}" becomes "a=1,
                 // detailUrl=x".
                 String temp=url.substring(1,url.length()-1);
                 String[] sArray=null;
-                // Without a comma, or without a detailUrl entry, threeUrl stays "" and that empty
+                // Without a comma, or without a detailUrl entry, detailUrl stays "" and that empty
                 // url is still passed on.
                 if (temp.contains(","))
                 {
@@ -191,14 +191,14 @@ public class EastFragment extends BaseLazyFragment
                             {
                                 // Only the key and its "=" are stripped, so "=" inside the value
                                 // survives, e.g. " detailUrl=p?q=1" gives "p?q=1".
-                                threeUrl=s.replace(sItems[0]+"=","");
+                                detailUrl=s.replace(sItems[0]+"=","");
                             }
                         }
                     }
                 }
 
                 Intent intent = new Intent(activity, MyWebActivity.class);
-                intent.putExtra("url", threeUrl);
+                intent.putExtra("url", detailUrl);
                 startActivity(intent);
             }
         });

@@ -85,8 +85,8 @@ public class GaimaoFragment extends BaseLazyFragment
             public void onSuccess(Object o)
             {
                 GaimaoBean bean = JsonParser.parse(o.toString(), GaimaoBean.class);
-                GaimaoBean.DataBean dateBean = bean.getData();
-                blocks = dateBean.getBlock();
+                GaimaoBean.DataBean dataBean = bean.getData();
+                blocks = dataBean.getBlock();
                 // A non-null but empty list still builds an adapter and shows no empty view.
                 if (blocks!=null)
                 {

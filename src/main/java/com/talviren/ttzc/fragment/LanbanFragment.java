@@ -85,8 +85,8 @@ public class LanbanFragment extends BaseLazyFragment
             public void onSuccess(Object o)
             {
                 LanbanBean bean = JsonParser.parse(o.toString(), LanbanBean.class);
-                LanbanBean.DataBean dateBean = bean.getData();
-                rebounds = dateBean.getRebound();
+                LanbanBean.DataBean dataBean = bean.getData();
+                rebounds = dataBean.getRebound();
                 // A non-null but empty list still builds an adapter and shows no empty view.
                 if (rebounds!=null)
                 {

@@ -92,8 +92,8 @@ public class LanbanTeamFragment extends BaseLazyFragment
             public void onSuccess(Object o)
             {
                 LanbantBean bean = JsonParser.parse(o.toString(), LanbantBean.class);
-                LanbantBean.DataBean dateBean = bean.getData();
-                rebounds = dateBean.getRebound();
+                LanbantBean.DataBean dataBean = bean.getData();
+                rebounds = dataBean.getRebound();
                 // On a null or empty result the empty view is shown and the adapter keeps its
                 // previous rows.
                 if (rebounds!=null&&rebounds.size()>0)
