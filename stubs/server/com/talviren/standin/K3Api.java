@@ -1,5 +1,5 @@
 /*
- * Stand-in for the K3 lottery client's server (api.k3.example, ttzclib's ImageLoader.baseUrl(), and
+ * Stand-in for the K3 lottery client's server (api.k3.example, ttzclib's ServerConfig.baseUrl(), and
  * its other lines lineN.k3.example).
  * Every answer is the HttpRootResult envelope {code, msg, data}; 200 is success and 501 means
  * "log in first". It keeps in memory who signed up (name, password, withdrawal password, phone,

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.talviren.commonlib.weight.MultiLineRadioGroup;
 import com.talviren.commonlib.weight.refreshview.CustomRefreshView;
 import com.talviren.standin.K3Api;
-import com.talviren.ttzclib.config.ImageLoader;
+import com.talviren.ttzclib.config.ServerConfig;
 import com.talviren.ttzclib.module.account.AccountManager;
 import com.talviren.ttzclib.module.chessgames.ChangeNetEnvActivity;
 import com.talviren.ttzclib.module.extension.ExtensionActivity;
@@ -70,7 +70,7 @@ public class K3ExtrasTest {
     @After
     public void firstLine() {
         K3Api.setLinesOpen(true);
-        ImageLoader.INSTANCE.setBaseUrl("http://api.k3.example/");
+        ServerConfig.INSTANCE.setBaseUrl("http://api.k3.example/");
     }
 
     private <T extends android.app.Activity> T open(android.app.Activity from, int view, Class<T> type) {
@@ -223,7 +223,7 @@ public class K3ExtrasTest {
         assertEquals("您确定切换到线路2？切换将重启应用", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://line2.k3.example/", ImageLoader.INSTANCE.baseUrl());
+        assertEquals("http://line2.k3.example/", ServerConfig.INSTANCE.baseUrl());
         assertEquals(HomeActivity.class.getName(), nextStarted(lines).getComponent().getClassName());
     }
 

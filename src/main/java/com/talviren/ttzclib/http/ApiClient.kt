@@ -3,7 +3,7 @@ package com.talviren.ttzclib.http
 import com.talviren.commonlib.base.AppConfig
 import com.talviren.commonlib.net.converter.AppConverterFactory
 import com.talviren.commonlib.utils.FileUtils
-import com.talviren.ttzclib.config.ImageLoader
+import com.talviren.ttzclib.config.ServerConfig
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -12,7 +12,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * One shared client. Init runs on first access, so AppConfig's context and ImageLoader.baseUrl()
+ * One shared client. Init runs on first access, so AppConfig's context and ServerConfig.baseUrl()
  * must be available by then.
  */
 object ApiClient {
@@ -36,7 +36,7 @@ object ApiClient {
         retrofit = Retrofit.Builder()
                 .addConverterFactory(AppConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(ImageLoader.baseUrl())
+                .baseUrl(ServerConfig.baseUrl())
                 .client(okHttpClient)
                 .build()
 

@@ -11,7 +11,7 @@ import com.talviren.commonlib.toast.showLong
 import com.talviren.commonlib.toast.showShort
 import com.talviren.commonlib.utils.NetworkUtils
 import com.talviren.commonlib.weight.CommonDialog
-import com.talviren.ttzclib.config.ImageLoader
+import com.talviren.ttzclib.config.ServerConfig
 import com.talviren.ttzclib.entity.http.HttpRootResult
 import com.talviren.ttzclib.module.gamek3.activity.HomeActivity
 import com.talviren.ttzclib.module.usercenter.activity.LoginActivity
@@ -111,17 +111,17 @@ abstract class HttpObserver<T> : Observer<HttpRootResult<T>> {
             if (!NetworkUtils.isNetworkConnected()) {
                 showShort("当前网络不可用，请检查网络情况")
             } else if (ex is HttpException) { //  HTTP错误
-                if (ImageLoader.shouldGuideToUserCenter())
+                if (ServerConfig.shouldGuideToUserCenter())
                     showLong("网络连接超时，您可以前往用户中心检查网络")
                 else
                     showShort("网络连接超时\n请稍后重试(net" + ex.code() + ")")
             } else if (ex is SocketTimeoutException || ex is UnknownHostException) {  //网络超时
-                if (ImageLoader.shouldGuideToUserCenter())
+                if (ServerConfig.shouldGuideToUserCenter())
                     showLong("网络连接超时，您可以前往用户中心检查网络")
                 else
                     showShort("网络连接超时\n请稍后重试")
             } else if (ex is ConnectException) {  //均视为网络错误
-                if (ImageLoader.shouldGuideToUserCenter())
+                if (ServerConfig.shouldGuideToUserCenter())
                     showLong("网络连接失败，您可以前往用户中心检查网络")
                 else
                     showShort("网络连接失败\n请稍后重试")

@@ -122,11 +122,11 @@ object AccountManager {
 
     fun setCoinPasswordSet(set: Boolean) = putBooleanPref("wd", set)
 
-    fun getPayAccount1() = accountPrefs.getString("al1", "-")
-    fun getPayAccount2() = accountPrefs.getString("al2", "-")
+    fun getLevel1Members() = accountPrefs.getString("al1", "-")
+    fun getLevel2Members() = accountPrefs.getString("al2", "-")
 
-    fun setPayAccount1(account: String) = putStringPref("al1", account)
-    fun setPayAccount2(account: String) = putStringPref("al2", account)
+    fun setLevel1Members(count: String) = putStringPref("al1", count)
+    fun setLevel2Members(count: String) = putStringPref("al2", count)
 
     fun setThumb(url: String) = putStringPref("thumb", url)
 

@@ -22,7 +22,7 @@ import com.talviren.commonlib.utils.StringUtils
 import com.talviren.commonlib.weight.dialog.WidgetDialogs
 import com.talviren.ttzclib.R
 import com.talviren.ttzclib.api.ApiService
-import com.talviren.ttzclib.config.ImageLoader
+import com.talviren.ttzclib.config.ServerConfig
 import com.talviren.ttzclib.entity.http.DomainLinks
 import com.talviren.ttzclib.entity.http.ToggleResource
 import com.talviren.ttzclib.http.ApiClient
@@ -114,7 +114,7 @@ class ChangeNetEnvActivity : BaseActivity() {
                                             } else {
                                                 // The chosen host must be stored before the process
                                                 // is killed so that the restarted app picks it up.
-                                                ImageLoader.setBaseUrl("http://${it.third}")
+                                                ServerConfig.setBaseUrl("http://${it.third}")
                                                 AppManager.getInstance().exit(this@ChangeNetEnvActivity)
                                                 val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
                                                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -10,7 +10,7 @@ import com.talviren.commonlib.base.LazyFragment
 import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.weight.refreshview.CustomRefreshView
 import com.talviren.ttzclib.R
-import com.talviren.ttzclib.api.ApiService2
+import com.talviren.ttzclib.api.ExtensionService
 import com.talviren.ttzclib.entity.extension.Commission
 import com.talviren.ttzclib.entity.http.HttpList
 import com.talviren.ttzclib.http.ApiClient
@@ -63,7 +63,7 @@ class CommissionFragment : LazyFragment() {
         // load-more still follows the rows shown.
         val page = if (refresh) 1 else pageIndex
 
-        ApiClient.instance.createService(ApiService2::class.java)
+        ApiClient.instance.createService(ExtensionService::class.java)
                 .getCommissions(page, 20)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))

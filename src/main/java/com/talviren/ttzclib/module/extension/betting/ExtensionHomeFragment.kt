@@ -24,7 +24,7 @@ import com.talviren.commonlib.rx.RxSchedulers
 import com.talviren.commonlib.utils.StringUtils
 import com.talviren.commonlib.weight.dialog.WidgetDialogs
 import com.talviren.ttzclib.R
-import com.talviren.ttzclib.api.ApiService2
+import com.talviren.ttzclib.api.ExtensionService
 import com.talviren.ttzclib.entity.extension.Index
 import com.talviren.ttzclib.entity.extension.IndexTop
 import com.talviren.ttzclib.http.ApiClient
@@ -76,7 +76,7 @@ class ExtensionHomeFragment : LazyFragment() {
         requireView().findViewById<TextView>(R.id.tvExtensionHint).text = hintSpan
 
         //加载数据
-        val service = ApiClient.instance.createService(ApiService2::class.java)
+        val service = ApiClient.instance.createService(ExtensionService::class.java)
 
         //加载余额和佣金数据
         service.getIndex()
@@ -120,10 +120,9 @@ class ExtensionHomeFragment : LazyFragment() {
                         requireView().findViewById<TextView>(R.id.tvNextScore).text = buildNextLevelHint(value.level, value.score)
                         requireView().findViewById<TextView>(R.id.tvMemSum).text = "${value.allLevel1}人\t(一级)\t\t\t${value.allLevel2}人\t(二级)"
 
-                        // The level counts are also stored through setPayAccount1 and
-                        // setPayAccount2.
-                        AccountManager.setPayAccount1(value.allLevel1)
-                        AccountManager.setPayAccount2(value.allLevel2)
+                        // The level counts are also stored for the members list.
+                        AccountManager.setLevel1Members(value.allLevel1)
+                        AccountManager.setLevel2Members(value.allLevel2)
                     }
                 })
     }

@@ -11,7 +11,7 @@ import com.talviren.commonlib.utils.DateUtils
 import com.talviren.commonlib.weight.MultiLineRadioGroup
 import com.talviren.commonlib.weight.refreshview.CustomRefreshView
 import com.talviren.ttzclib.R
-import com.talviren.ttzclib.api.ApiService2
+import com.talviren.ttzclib.api.ExtensionService
 import com.talviren.ttzclib.entity.extension.MemberBetting
 import com.talviren.ttzclib.entity.http.HttpList
 import com.talviren.ttzclib.http.ApiClient
@@ -26,7 +26,7 @@ class MemberBettingFragment : LazyFragment(), MultiLineRadioGroup.OnCheckChanged
 
     private val members = arrayListOf<MemberBetting>()
     private lateinit var mAdapter: MemberBettingAdapter
-    private val api = ApiClient.createService(ApiService2::class.java)
+    private val api = ApiClient.createService(ExtensionService::class.java)
 
     // The 1-based page to request next.
     private var page = 1

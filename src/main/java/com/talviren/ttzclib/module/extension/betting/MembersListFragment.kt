@@ -17,7 +17,7 @@ import com.talviren.commonlib.utils.StringUtils
 import com.talviren.commonlib.weight.decoration.DividerDecoration
 import com.talviren.commonlib.weight.refreshview.CustomRefreshView
 import com.talviren.ttzclib.R
-import com.talviren.ttzclib.api.ApiService2
+import com.talviren.ttzclib.api.ExtensionService
 import com.talviren.ttzclib.entity.extension.MemberResp
 import com.talviren.ttzclib.http.ApiClient
 import com.talviren.ttzclib.http.HttpObserver
@@ -39,7 +39,7 @@ class MembersListFragment : LazyFragment() {
     private val selectedColor by lazy { ContextCompat.getColor(context!!, R.color.t_colorPrimary) }
     private val noSelectedColorLine by lazy { ContextCompat.getColor(context!!, R.color.white) }
 
-    private val api: ApiService2 = ApiClient.instance.createService(ApiService2::class.java)
+    private val api: ExtensionService = ApiClient.instance.createService(ExtensionService::class.java)
     private lateinit var mLeftListAdapter: MemberListAdapter
     private lateinit var mRightListAdapter: MemberListAdapter
     private var leftPage = 1
@@ -57,8 +57,8 @@ class MembersListFragment : LazyFragment() {
     override fun onLazyLoad() {
         GlideImageLoader.loadAvatar(context!!, AccountManager.getThumb(), ivThumb)
         tvUserName.text = AccountManager.getUsername()
-        tvMem1.text = AccountManager.getPayAccount1()
-        tvMem2.text = AccountManager.getPayAccount2()
+        tvMem1.text = AccountManager.getLevel1Members()
+        tvMem2.text = AccountManager.getLevel2Members()
         tabListLeft.click { selectTab(R.id.tabListLeft) }
         tabListRight.click { selectTab(R.id.tabListRight) }
         drawMoney.click {

@@ -24,7 +24,7 @@ import com.talviren.commonlib.toast.onClick
 import com.talviren.commonlib.utils.StringUtils
 import com.talviren.ttzclib.R
 import com.talviren.ttzclib.api.UserApi
-import com.talviren.ttzclib.config.ImageLoader
+import com.talviren.ttzclib.config.ServerConfig
 import com.talviren.ttzclib.entity.account.UserInfo
 import com.talviren.ttzclib.entity.account.VerificationCodeResp
 import com.talviren.ttzclib.http.ApiClient
@@ -43,7 +43,7 @@ class SignUpActivity : BaseActivity() {
      * Null while a code is loading or after loading failed. Registration is refused while it is
      * null.
      */
-    private var verificationCode: VerificationCodeResp? = null;
+    private var verificationCode: VerificationCodeResp? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sign_up)
@@ -157,7 +157,7 @@ class SignUpActivity : BaseActivity() {
         val jPushRegId = JPushInterface.getRegistrationID(application)
         val jPushAppKey = getMetaData(this, "JPUSH_APPKEY")
         val mSecret = getMetaData(this, "M_SECRET")
-        val deviceToken = ImageLoader.getDeviceId()
+        val deviceToken = ServerConfig.getDeviceId()
 
         // The password goes in twice, as password and confirmation, because validateInput already
         // checked that both fields match. The code id falls back to an empty string if a refresh

@@ -14,7 +14,7 @@ import retrofit2.http.Query
 /**
  * 推广中心
  */
-interface ApiService2 {
+interface ExtensionService {
 
     @GET("extension/index")
     fun getIndex(): Observable<HttpRootResult<Index>>

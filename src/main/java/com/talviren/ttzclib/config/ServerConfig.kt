@@ -9,7 +9,7 @@ import com.talviren.ttzclib.module.account.AccountManager
 /**
  * 服务器线路配置：接口地址(切换线路后保存，重启后生效)和设备号
  */
-object ImageLoader {
+object ServerConfig {
 
     private const val DEFAULT_BASE_URL = "http://api.k3.example/"
 
