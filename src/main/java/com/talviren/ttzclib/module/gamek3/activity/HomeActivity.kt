@@ -69,8 +69,7 @@ class HomeActivity : BaseActivity() {
         // recolours all tabs, so only the checked one keeps the primary colour.
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
             for (i in 0 until radioGroup.childCount) {
-                val view = radioGroup.getChildAt(i)
-                val radioButton = view as RadioButton
+                val radioButton = radioGroup.getChildAt(i) as RadioButton
                 if (radioButton.isChecked) {
                     // Tabs stay unclickable for delayMillis (300 ms) after any selection, which
                     // stops rapid taps from starting overlapping transactions or activities.
@@ -179,27 +178,27 @@ class HomeActivity : BaseActivity() {
     }
 
     fun showFragment(index: Int) {
-        val beginTransaction = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         // Fragments are tagged with their index ("0" to "3") and reused, so switching tabs hides
         // and shows them without recreating them, and their state is kept.
-        var findFragmentByTag = supportFragmentManager.findFragmentByTag(index.toString())
-        if (findFragmentByTag == null) {
-            findFragmentByTag = when (index) {
+        var fragment = supportFragmentManager.findFragmentByTag(index.toString())
+        if (fragment == null) {
+            fragment = when (index) {
                 0 -> HomeFragment()
                 1 -> LotteryHistoryFragment()
                 2 -> Home3Fragment()
                 else -> UserCenterFragment()
             }
-            beginTransaction.add(R.id.frameLayout, findFragmentByTag, index.toString())
+            transaction.add(R.id.frameLayout, fragment, index.toString())
         }
         if (currentFragment != null) {
-            currentFragment?.let { beginTransaction.hide(it) }
+            currentFragment?.let { transaction.hide(it) }
         }
-        beginTransaction.show(findFragmentByTag)
-        this.currentFragment = findFragmentByTag as BaseFragment
+        transaction.show(fragment)
+        this.currentFragment = fragment as BaseFragment
         // Allows committing after onSaveInstanceState without an exception, at the cost of this
         // transaction possibly not being restored.
-        beginTransaction.commitAllowingStateLoss()
+        transaction.commitAllowingStateLoss()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -223,11 +222,11 @@ class HomeActivity : BaseActivity() {
                     if (data.isNotEmpty()) {
                         // Messages with null or empty content are dropped, and no dialog opens if
                         // none remain.
-                        val collect = data.filter {
+                        val messages = data.filter {
                             !TextUtils.isEmpty(it.content)
                         }
-                        if (collect.isNotEmpty()) {
-                            showMessageDialog(collect)
+                        if (messages.isNotEmpty()) {
+                            showMessageDialog(messages)
                         }
                     }
                 }
@@ -243,22 +242,21 @@ class HomeActivity : BaseActivity() {
 
     fun showMessageDialog(msgs: List<MessageRes>) {
         val messageList = ArrayList<MessageRes>()
-        messageList.clear()
         messageList.addAll(msgs)
         // Tracks the visible page so the confirm button knows whether to advance or close.
         var pagesPos = 0
         val layoutInflater =
             getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val inflate = layoutInflater.inflate(R.layout.dialog_msg, null)
-        val viewPager = inflate.findViewById<ViewPager>(R.id.viewPager)
-        val btnConfirm = inflate.findViewById<TextView>(R.id.btnConfirm)
-        val tvPages = inflate.findViewById<TextView>(R.id.tvPages)
-        val tvTitle = inflate.findViewById<TextView>(R.id.tvTitle)
-        val ivClose = inflate.findViewById<ImageView>(R.id.ivClose)
+        val contentView = layoutInflater.inflate(R.layout.dialog_msg, null)
+        val viewPager = contentView.findViewById<ViewPager>(R.id.viewPager)
+        val btnConfirm = contentView.findViewById<TextView>(R.id.btnConfirm)
+        val tvPages = contentView.findViewById<TextView>(R.id.tvPages)
+        val tvTitle = contentView.findViewById<TextView>(R.id.tvTitle)
+        val ivClose = contentView.findViewById<ImageView>(R.id.ivClose)
         val adapter = object : PagerAdapter() {
-            override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+            override fun isViewFromObject(view: View, `object`: Any): Boolean {
                 // Each page is identified by the TextView returned from instantiateItem.
-                return arg0 == arg1
+                return view == `object`
             }
 
             override fun getCount(): Int {
@@ -322,7 +320,7 @@ class HomeActivity : BaseActivity() {
         // Assigned before the dialog is shown, so the click handlers above see this instance. Each
         // call replaces the previous field value.
         dialog = Dialog(this@HomeActivity, R.style.CustomDialog)
-        dialog.setContentView(inflate)
+        dialog.setContentView(contentView)
         tvPages.text = "1/" + messageList.size
         // onPageSelected does not fire for the first page, so a single message needs the final
         // label set here.

@@ -49,10 +49,10 @@ import kotlinx.android.synthetic.main.frag_k3_home.*
 import kotlin.concurrent.thread
 
 class HomeFragment : BaseFragment() {
-    lateinit var rootActy: Activity
-    lateinit var adapter1: LotteryAdapter
-    lateinit var adapter2: LotteryAdapter
-    lateinit var adapter3: LotteryAdapter
+    lateinit var rootActivity: Activity
+    lateinit var gameAdapter: LotteryAdapter
+    lateinit var k3Adapter: LotteryAdapter
+    lateinit var qipaiAdapter: LotteryAdapter
     var lastClickTime: Long = 0
     private val clickIntervalMs = 5000L
     private var loaded = false
@@ -68,7 +68,7 @@ class HomeFragment : BaseFragment() {
     private val loginRequestCode = 10000
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootActy = activity as Activity
+        rootActivity = activity as Activity
         return inflater.inflate(R.layout.frag_k3_home, container, false)
     }
 
@@ -76,10 +76,10 @@ class HomeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         tvtitle.text = AppConfig.getAppTitle()
         bindClickListeners()
-        recyclerViewGame1.layoutManager = GridLayoutManager(rootActy, 2)
-        adapter1 = LotteryAdapter(rootActy, gameList, true)
-        recyclerViewGame1.adapter = adapter1
-        adapter1.setOnItemClickListener(object : LotteryAdapter.LotteryItemClickListener {
+        recyclerViewGame1.layoutManager = GridLayoutManager(rootActivity, 2)
+        gameAdapter = LotteryAdapter(rootActivity, gameList, true)
+        recyclerViewGame1.adapter = gameAdapter
+        gameAdapter.setOnItemClickListener(object : LotteryAdapter.LotteryItemClickListener {
             override fun onItemClick(item: K3HomeResponce.LotteryBean, position: Int) {
                 context?.let { ctx ->
                     if (position == 0) {
@@ -96,10 +96,10 @@ class HomeFragment : BaseFragment() {
         })
         recyclerViewGame1.isNestedScrollingEnabled = false
 
-        recyclerViewGameK3.layoutManager = GridLayoutManager(rootActy, 2)
-        adapter2 = LotteryAdapter(rootActy, k3List)
-        recyclerViewGameK3.adapter = adapter2
-        adapter2.setOnItemClickListener(object : LotteryAdapter.LotteryItemClickListener {
+        recyclerViewGameK3.layoutManager = GridLayoutManager(rootActivity, 2)
+        k3Adapter = LotteryAdapter(rootActivity, k3List)
+        recyclerViewGameK3.adapter = k3Adapter
+        k3Adapter.setOnItemClickListener(object : LotteryAdapter.LotteryItemClickListener {
             override fun onItemClick(item: K3HomeResponce.LotteryBean, position: Int) {
                 context?.let { ctx ->
                     GameK3Activity.start(ctx, item.id, item.type, item.title)
@@ -109,13 +109,13 @@ class HomeFragment : BaseFragment() {
         recyclerViewGameK3.isNestedScrollingEnabled = false
         recyclerViewGameQP.isNestedScrollingEnabled = false
 
-        recyclerViewGameQP.layoutManager = GridLayoutManager(rootActy, 2)
-        adapter3 = LotteryAdapter(rootActy, qipaiList)
-        recyclerViewGameQP.adapter = adapter3
-        adapter3.setOnItemClickListener(object : LotteryAdapter.LotteryItemClickListener {
+        recyclerViewGameQP.layoutManager = GridLayoutManager(rootActivity, 2)
+        qipaiAdapter = LotteryAdapter(rootActivity, qipaiList)
+        recyclerViewGameQP.adapter = qipaiAdapter
+        qipaiAdapter.setOnItemClickListener(object : LotteryAdapter.LotteryItemClickListener {
             override fun onItemClick(item: K3HomeResponce.LotteryBean, position: Int) {
                 startActivityForResult(
-                    Intent(rootActy, QipaiWebActivity::class.java),
+                    Intent(rootActivity, QipaiWebActivity::class.java),
                     loginRequestCode
                 )
             }
@@ -152,7 +152,7 @@ class HomeFragment : BaseFragment() {
             .home()
             .compose(RxSchedulers.ioToMain())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribe(object : HttpObserver<K3HomeResponce>(rootActy, true) {
+            .subscribe(object : HttpObserver<K3HomeResponce>(rootActivity, true) {
                 override fun onData(value: K3HomeResponce) {
                     // Results that arrive while the fragment is detached, paused or hidden are
                     // dropped and not cached. hasLottery then stays false, so onHiddenChanged
@@ -212,8 +212,8 @@ class HomeFragment : BaseFragment() {
                     gameList.add(it)
                 }
             }
-            adapter1.notifyDataSetChanged()
-            adapter2.notifyDataSetChanged()
+            gameAdapter.notifyDataSetChanged()
+            k3Adapter.notifyDataSetChanged()
         }
 
         // A null or empty game list hides the whole section. The old qipaiList stays in place but
@@ -226,7 +226,7 @@ class HomeFragment : BaseFragment() {
             ll_qipai.visibility = View.VISIBLE
             qipaiList.clear()
             qipaiList.addAll(value.game)
-            adapter3.notifyDataSetChanged()
+            qipaiAdapter.notifyDataSetChanged()
         }
 
         if (value.msg != null) {
@@ -255,13 +255,13 @@ class HomeFragment : BaseFragment() {
             if (now - lastClickTime > GameK3Config.clickIntervalMs()) {
                 if (AccountManager.isLoggedIn()) {
 
-                    startActivity(Intent(rootActy, RechargeActivity::class.java))
+                    startActivity(Intent(rootActivity, RechargeActivity::class.java))
                 } else {
                     val msg = resources.getString(R.string.not_login)
                     ToastUtils.showShort(msg)
                     // Not logged in: the toast is shown and login is started for a result on the
                     // host activity, not this fragment.
-                    LoginActivity.startForResult(rootActy, GameK3Config.requestCode())
+                    LoginActivity.startForResult(rootActivity, GameK3Config.requestCode())
                 }
             }
             lastClickTime = now
@@ -270,11 +270,11 @@ class HomeFragment : BaseFragment() {
             val now = System.currentTimeMillis()
             if (now - lastClickTime > GameK3Config.clickIntervalMs()) {
                 if (AccountManager.isLoggedIn()) {
-                    startActivity(Intent(rootActy, DrawMoneyActivity::class.java))
+                    startActivity(Intent(rootActivity, DrawMoneyActivity::class.java))
                 } else {
                     val msg = resources.getString(R.string.not_login)
                     ToastUtils.showShort(msg)
-                    LoginActivity.startForResult(rootActy, GameK3Config.requestCode())
+                    LoginActivity.startForResult(rootActivity, GameK3Config.requestCode())
                 }
             }
             lastClickTime = now
@@ -283,7 +283,7 @@ class HomeFragment : BaseFragment() {
             val now = System.currentTimeMillis()
             if (now - lastClickTime > GameK3Config.clickIntervalMs()) {
 
-                startActivity(Intent(rootActy, DiscountActivity::class.java))
+                startActivity(Intent(rootActivity, DiscountActivity::class.java))
             }
             lastClickTime = now
         }
@@ -293,9 +293,9 @@ class HomeFragment : BaseFragment() {
                 if (!AccountManager.isLoggedIn()) {
                     val msg = resources.getString(R.string.not_login)
                     ToastUtils.showShort(msg)
-                    LoginActivity.startForResult(rootActy, GameK3Config.requestCode())
+                    LoginActivity.startForResult(rootActivity, GameK3Config.requestCode())
                 } else {
-                    startActivity(Intent(rootActy, ExtensionActivity::class.java))
+                    startActivity(Intent(rootActivity, ExtensionActivity::class.java))
                 }
             }
             lastClickTime = now
@@ -310,7 +310,7 @@ class HomeFragment : BaseFragment() {
         tvNotice.throttledClick {
             val now = System.currentTimeMillis()
             if (now - lastClickTime > GameK3Config.clickIntervalMs()) {
-                WidgetDialogs.TextDialogBuilder(rootActy).setMessage(tvNotice.text.toString()).build().show()
+                WidgetDialogs.TextDialogBuilder(rootActivity).setMessage(tvNotice.text.toString()).build().show()
             }
             lastClickTime = now
         }
@@ -325,7 +325,7 @@ class HomeFragment : BaseFragment() {
                     refreshLoginState()
                     ToastUtils.showShort("退出登录成功！")
                 } else {
-                    LoginActivity.startForResult(rootActy, GameK3Config.requestCode())
+                    LoginActivity.startForResult(rootActivity, GameK3Config.requestCode())
                 }
             }
             lastClickTime = now
@@ -415,10 +415,6 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     override fun onStart() {
         super.onStart()
         // These must stay paired with the removals in onStop. Otherwise CountdownManager would
@@ -485,10 +481,6 @@ class HomeFragment : BaseFragment() {
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(IgnoreResponseConsumer, IgnoreErrorConsumer)
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
     private val balanceChangeListener = object :

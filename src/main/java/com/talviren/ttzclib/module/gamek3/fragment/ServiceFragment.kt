@@ -272,8 +272,4 @@ class ServiceFragment : BaseFragment(), FileChooserWebChromeClient.FileChooserLi
     }
 
     private val webViewClient = HideButtonWebViewClient()
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

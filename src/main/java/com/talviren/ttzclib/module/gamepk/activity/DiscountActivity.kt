@@ -98,7 +98,4 @@ class DiscountActivity : BaseActivity() {
                     }
                 })
     }
-
-    companion object
-
 }

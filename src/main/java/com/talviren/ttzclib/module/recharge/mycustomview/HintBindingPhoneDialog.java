@@ -50,11 +50,6 @@ public class HintBindingPhoneDialog extends DialogFragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         // The size is set in onResume, when the dialog window exists, and is set again on every
@@ -120,12 +115,6 @@ public class HintBindingPhoneDialog extends DialogFragment {
         }
     }
 
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-
-    }
 
     public interface BindingPhoneListener{
         void onPhoneBound(String msg);

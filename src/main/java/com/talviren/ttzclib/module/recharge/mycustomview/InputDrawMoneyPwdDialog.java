@@ -97,12 +97,6 @@ public class InputDrawMoneyPwdDialog extends DialogFragment {
     }
 
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-
-    }
-
     public interface PwdInputListener {
         void onPasswordEntered(String password);
     }
